@@ -1,0 +1,104 @@
+package ru.fenvalin.secr.ui.screen;
+
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import io.realm.ad;
+
+import java.util.List;
+
+import ru.fenvalin.secr.R;
+import ru.fenvalin.secr.domain.model.Event;
+import ru.fenvalin.secr.domain.model.Section;
+import ru.fenvalin.secr.domain.model.Track;
+import ru.fenvalin.secr.ui.adapter.EventsAdapter;
+import ru.fenvalin.secr.ui.base.ViewWrapper;
+import ru.fenvalin.secr.ui.decoration.DividerItemDecoration;
+import ru.fenvalin.secr.ui.decoration.StickyHeaderDecoration;
+
+/**
+ * Event list with dividers and sticky headers, backed by EventsAdapter. Item clicks are forwarded
+ * to ItemClickListener when one is set.
+ */
+public class EventListView extends ViewWrapper {
+
+    private final RecyclerView recyclerView;
+    private final TextView emptyView;
+    private final EventsAdapter adapter;
+    private final StickyHeaderDecoration decoration;
+    private ItemClickListener listener;
+
+    private final EventsAdapter.OnEventClickListener adapterListener = new EventsAdapter.OnEventClickListener() {
+        @Override
+        public void onEventClick(final Event event, int position) {
+            if (listener != null) {
+                listener.onEventClick(event, position);
+            }
+        }
+    };
+
+    public EventListView(View view, boolean withFavorite) {
+        super(view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rc_events);
+        emptyView = (TextView) view.findViewById(R.id.txt_empty);
+        // withFavorite is passed through to the adapter; the second flag is fixed to false.
+        adapter = new EventsAdapter(getContext(), false, withFavorite);
+        decoration = new StickyHeaderDecoration(adapter);
+
+        adapter.setEmptyView(emptyView);
+        adapter.setOnEventClickListener(adapterListener);
+
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), null));
+            // Added after the divider decoration, so the sticky headers are drawn over the
+            // dividers.
+            recyclerView.addItemDecoration(decoration);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    /**
+     * time is passed as an event id, both for selection and for the position lookup.
+     */
+    public void selectTime(long time) {
+        if (adapter != null) {
+            adapter.setSelectedEventId(time);
+            int position = adapter.getPositionForEvent(time);
+            recyclerView.a(position);
+        }
+    }
+
+    public void setEvents(ad<Event> events) {
+        if (adapter != null) {
+            adapter.setEvents(events);
+        }
+    }
+
+    public void setSections(List<Section> sections) {
+        if (adapter != null) {
+            adapter.setSections(sections);
+        }
+    }
+
+    public void setListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTracks(ad<Track> tracks) {
+        if (adapter != null) {
+            adapter.setTracks(tracks);
+        }
+    }
+
+    public interface ItemClickListener {
+        void onEventClick(final Event event, int position);
+    }
+
+
+}
