@@ -1,0 +1,7 @@
+package ru.fenvalin.secr.ui.base;
+
+/**
+ * Common type of the listeners a presenter reports to.
+ */
+public interface Marker {
+}
