@@ -1,6 +1,7 @@
 package ru.fenvalin.secr;
 
 /**
- * Declares no members; everything it does is inherited from com.a.a.e.a_2.
+ * Declares no members; everything it does is inherited from
+ * com.bumptech.glide.module.AppGlideModule.
  */
-public final class AppGlideModule extends com.a.a.e.a_2 { }
+public final class AppGlideModule extends com.bumptech.glide.module.AppGlideModule { }

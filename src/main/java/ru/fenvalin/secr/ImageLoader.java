@@ -3,18 +3,18 @@ package ru.fenvalin.secr;
 import android.app.Fragment;
 import android.content.Context;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 /**
- * Both casts throw ClassCastException unless e_2 returns an ImageRequestManager.
+ * Both casts throw ClassCastException unless Glide returns an ImageRequestManager.
  */
 public final class ImageLoader {
 
     public static ImageRequestManager with(Fragment fragment) {
-        return (ImageRequestManager) e_2.a(fragment);
+        return (ImageRequestManager) Glide.with(fragment);
     }
 
     public static ImageRequestManager with(Context context) {
-        return (ImageRequestManager) e_2.b(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 }

@@ -1,94 +1,79 @@
 package ru.fenvalin.secr;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Overrides route the single-letter builder methods through named ones that cast back to
+ * Overrides route the RequestBuilder methods through named ones that cast back to
  * ImageRequestBuilder. This keeps the generic TranscodeType through a chain.
  */
-public class ImageRequestBuilder<TranscodeType> extends k<TranscodeType> {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
      * Package-private, so outside this package instances come only from
      * ImageRequestManager.asResource.
      */
-    ImageRequestBuilder(e_2 glide, l requestManager, Class<TranscodeType> transcodeClass) {
+    ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass) {
         super(glide, requestManager, transcodeClass);
     }
 
     @Override
-    public k a(com.a.a.g.c_2 requestListener) {
-        return listener(requestListener);
-    }
-
-    @Override
-    public k a(com.a.a.g.d_2 requestOptions) {
+    public RequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
         return applyOptions(requestOptions);
-    }
-
-    @Override
-    public k a(m transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    @Override
-    public k a(Object model) {
-        return load(model);
     }
 
     // Если текущие опции не ImageRequestOptions, они копируются в новый ImageRequestOptions
     public ImageRequestBuilder<TranscodeType> placeholder(int resId) {
         // Reuses the current options only when they are already ImageRequestOptions. Otherwise it
-        // builds a new one from b so placeholderOptions is available.
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).placeholderOptions(resId);
+        // builds a new one from requestOptions so placeholderOptions is available.
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholderOptions(resId);
         } else {
-            b = new ImageRequestOptions().applyOptions(b).placeholderOptions(resId);
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).placeholderOptions(resId);
         }
         return this;
     }
 
     @Override
-    public k b() {
-        return cloneRequest();
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
-    public ImageRequestBuilder<TranscodeType> listener(com.a.a.g.c_2<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestListener);
+    public ImageRequestBuilder<TranscodeType> applyOptions(RequestOptions requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
-    public ImageRequestBuilder<TranscodeType> applyOptions(com.a.a.g.d_2 requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestOptions);
+    @Override
+    public ImageRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
-    public ImageRequestBuilder<TranscodeType> transition(m<?, ? super TranscodeType> transitionOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transitionOptions);
-    }
-
+    @Override
     public ImageRequestBuilder<TranscodeType> load(Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(model);
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public ImageRequestBuilder<TranscodeType> dontTransition() {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).optionalCenterCropOptions();
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalCenterCropOptions();
         } else {
-            b = new ImageRequestOptions().applyOptions(b).optionalCenterCropOptions();
+            requestOptions = new ImageRequestOptions().applyOptions(requestOptions).optionalCenterCropOptions();
         }
         return this;
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestBuilder<TranscodeType> clone() {
         return cloneRequest();
     }
 
     /**
-     * The cast throws ClassCastException if super.b() does not return an ImageRequestBuilder.
+     * The cast throws ClassCastException if super.clone() does not return an ImageRequestBuilder.
      */
     public ImageRequestBuilder<TranscodeType> cloneRequest() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

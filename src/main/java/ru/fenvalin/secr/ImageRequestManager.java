@@ -3,70 +3,63 @@ package ru.fenvalin.secr;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.d.h;
-import com.a.a.d.m;
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Keeps its request options as ImageRequestOptions so the casts in ImageRequestBuilder hold.
  */
-public class ImageRequestManager extends l {
-    public ImageRequestManager(e_2 glide, h lifecycle, m treeNode) {
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode) {
         super(glide, lifecycle, treeNode);
     }
 
     @Override
-    public k a(Class resourceClass) {
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         return asResource(resourceClass);
     }
 
     @Override
-    public k a(Object model) {
+    public RequestBuilder<Drawable> load(Object model) {
         return loadImage(model);
     }
 
     @Override
-    protected void a(com.a.a.g.d_2 requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Any other options type is copied into a new ImageRequestOptions before being stored.
         if (requestOptions instanceof ImageRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new ImageRequestOptions().applyOptions(requestOptions));
+            super.setRequestOptions(new ImageRequestOptions().applyOptions(requestOptions));
         }
     }
 
     public ImageRequestBuilder<Drawable> loadImage(Object model) {
-        return (ImageRequestBuilder<Drawable>) super.a(model);
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     /**
-     * Builds the app's own builder directly, so requests made through a(Class) are
+     * Builds the app's own builder directly, so requests made through as(Class) are
      * ImageRequestBuilder.
      */
     public <ResourceType> ImageRequestBuilder<ResourceType> asResource(Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<>(a, this, resourceClass);
-    }
-
-    @Override
-    public k f() {
-        return asBitmap();
-    }
-
-    @Override
-    public k g() {
-        return asDrawable();
+        return new ImageRequestBuilder<>(glide, this, resourceClass);
     }
 
     /**
-     * The cast holds only if super.f() yields an ImageRequestBuilder.
+     * The cast holds only if super.asBitmap() yields an ImageRequestBuilder.
      */
+    @Override
     public ImageRequestBuilder<Bitmap> asBitmap() {
-        return (ImageRequestBuilder<Bitmap>) super.f();
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
+    @Override
     public ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.g();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 }

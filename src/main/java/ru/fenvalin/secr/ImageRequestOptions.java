@@ -2,70 +2,67 @@ package ru.fenvalin.secr;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c.b.h;
-import com.a.a.c.d.a.l;
-import com.a.a.c.i;
-import com.a.a.c.m;
-import com.a.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each single-letter override delegates to a named method that calls the same super method and
+ * Each RequestOptions override delegates to a named method that calls the same super method and
  * casts the result. Chained calls therefore keep the ImageRequestOptions type. Every cast holds
  * only if the super call returns this object or an ImageRequestOptions copy; otherwise it throws
  * ClassCastException.
  */
-public final class ImageRequestOptions extends com.a.a.g.d_2 {
+public final class ImageRequestOptions extends RequestOptions {
 
     public ImageRequestOptions cloneOptions() {
-        return (ImageRequestOptions) super.a();
+        return (ImageRequestOptions) super.clone();
     }
 
     public ImageRequestOptions lockOptions() {
-        return (ImageRequestOptions) super.e();
+        return (ImageRequestOptions) super.lock();
     }
 
     public ImageRequestOptions autoCloneOptions() {
-        return (ImageRequestOptions) super.f();
+        return (ImageRequestOptions) super.autoClone();
     }
 
     public ImageRequestOptions autoLockOptions() {
-        return (ImageRequestOptions) super.g();
+        return (ImageRequestOptions) super.dontTransform();
     }
 
     public ImageRequestOptions optionalCenterCropOptions() {
-        return (ImageRequestOptions) super.h();
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     public ImageRequestOptions centerCropOptions() {
-        return (ImageRequestOptions) super.i();
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     public ImageRequestOptions fitCenterOptions() {
-        return (ImageRequestOptions) super.j();
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @Override
-    public com.a.a.g.d_2 a() {
-        return cloneOptions();
-    }
-
-    @Override
-    public com.a.a.g.d_2 a(float value) {
+    public RequestOptions sizeMultiplier(float value) {
         return multiplierOptions(value);
     }
 
     @Override
-    public com.a.a.g.d_2 a(int resId) {
+    public RequestOptions placeholder(int resId) {
         return placeholderOptions(resId);
     }
 
     @Override
-    public com.a.a.g.d_2 a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return sizeOptions(width, height);
     }
 
     @Override
-    public com.a.a.g.d_2 a(l strategy) {
+    public RequestOptions downsample(DownsampleStrategy strategy) {
         return downsampleOptions(strategy);
     }
 
@@ -74,109 +71,109 @@ public final class ImageRequestOptions extends com.a.a.g.d_2 {
      * <T> form gives.
      */
     @Override
-    public com.a.a.g.d_2 a(i option, Object value) {
+    public RequestOptions set(Option option, Object value) {
         return withOption(option, value);
     }
 
     /**
-     * The raw m is passed to transformBitmap, declared for m<Bitmap>, so the element type goes
-     * unchecked here.
+     * The raw Transformation is passed to transformBitmap, declared for Transformation<Bitmap>,
+     * so the element type goes unchecked here.
      */
     @Override
-    public com.a.a.g.d_2 a(m transformation) {
+    public RequestOptions transform(Transformation transformation) {
         return transformBitmap(transformation);
     }
 
     @Override
-    public com.a.a.g.d_2 a(com.a.a.g.d_2 options) {
+    public RequestOptions apply(RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public com.a.a.g.d_2 a(i_2 priority) {
+    public RequestOptions priority(Priority priority) {
         return priorityOptions(priority);
     }
 
     @Override
-    public com.a.a.g.d_2 a(Class resourceClass, m transformation) {
+    public RequestOptions transform(Class resourceClass, Transformation transformation) {
         return transformOptions(resourceClass, transformation);
     }
 
     @Override
-    public com.a.a.g.d_2 a(boolean flag) {
+    public RequestOptions skipMemoryCache(boolean flag) {
         return flagOptions(flag);
     }
 
     @Override
-    public com.a.a.g.d_2 b(h strategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return cacheStrategyOptions(strategy);
     }
 
     @Override
-    public com.a.a.g.d_2 b(com.a.a.c.h key) {
+    public RequestOptions signature(Key key) {
         return keyOptions(key);
     }
 
     @Override
-    public com.a.a.g.d_2 b(m transformation) {
+    public RequestOptions optionalTransform(Transformation transformation) {
         return optionalTransformBitmap(transformation);
     }
 
     @Override
-    public com.a.a.g.d_2 b(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return decodeOptions(resourceClass);
     }
 
     public ImageRequestOptions multiplierOptions(float value) {
-        return (ImageRequestOptions) super.a(value);
+        return (ImageRequestOptions) super.sizeMultiplier(value);
     }
 
     public ImageRequestOptions placeholderOptions(int resId) {
-        return (ImageRequestOptions) super.a(resId);
+        return (ImageRequestOptions) super.placeholder(resId);
     }
 
     public ImageRequestOptions sizeOptions(int width, int height) {
-        return (ImageRequestOptions) super.a(width, height);
+        return (ImageRequestOptions) super.override(width, height);
     }
 
-    public ImageRequestOptions downsampleOptions(l strategy) {
-        return (ImageRequestOptions) super.a(strategy);
+    public ImageRequestOptions downsampleOptions(DownsampleStrategy strategy) {
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
-    public <T> ImageRequestOptions withOption(i<T> option, T value) {
-        return (ImageRequestOptions) super.a(option, value);
+    public <T> ImageRequestOptions withOption(Option<T> option, T value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
-    public ImageRequestOptions applyOptions(com.a.a.g.d_2 options) {
-        return (ImageRequestOptions) super.a(options);
+    public ImageRequestOptions applyOptions(RequestOptions options) {
+        return (ImageRequestOptions) super.apply(options);
     }
 
-    public ImageRequestOptions priorityOptions(i_2 priority) {
-        return (ImageRequestOptions) super.a(priority);
+    public ImageRequestOptions priorityOptions(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
-    public <T> ImageRequestOptions transformOptions(Class<T> resourceClass, m<T> transformation) {
-        return (ImageRequestOptions) super.a(resourceClass, transformation);
+    public <T> ImageRequestOptions transformOptions(Class<T> resourceClass, Transformation<T> transformation) {
+        return (ImageRequestOptions) super.transform(resourceClass, transformation);
     }
 
     public ImageRequestOptions flagOptions(boolean flag) {
-        return (ImageRequestOptions) super.a(flag);
+        return (ImageRequestOptions) super.skipMemoryCache(flag);
     }
 
-    public ImageRequestOptions cacheStrategyOptions(h strategy) {
-        return (ImageRequestOptions) super.b(strategy);
+    public ImageRequestOptions cacheStrategyOptions(DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public ImageRequestOptions keyOptions(com.a.a.c.h key) {
-        return (ImageRequestOptions) super.b(key);
+    public ImageRequestOptions keyOptions(Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
-    public ImageRequestOptions transformBitmap(m<Bitmap> transformation) {
-        return (ImageRequestOptions) super.a(transformation);
+    public ImageRequestOptions transformBitmap(Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     public ImageRequestOptions decodeOptions(Class<?> resourceClass) {
-        return (ImageRequestOptions) super.b(resourceClass);
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     /**
@@ -184,41 +181,41 @@ public final class ImageRequestOptions extends com.a.a.g.d_2 {
      * CloneNotSupportedException.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
-    public ImageRequestOptions optionalTransformBitmap(m<Bitmap> transformation) {
-        return (ImageRequestOptions) super.b(transformation);
+    public ImageRequestOptions optionalTransformBitmap(Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.optionalTransform(transformation);
     }
 
     @Override
-    public com.a.a.g.d_2 e() {
+    public RequestOptions lock() {
         return lockOptions();
     }
 
     @Override
-    public com.a.a.g.d_2 f() {
+    public RequestOptions autoClone() {
         return autoCloneOptions();
     }
 
     @Override
-    public com.a.a.g.d_2 g() {
+    public RequestOptions dontTransform() {
         return autoLockOptions();
     }
 
     @Override
-    public com.a.a.g.d_2 h() {
+    public RequestOptions optionalCenterCrop() {
         return optionalCenterCropOptions();
     }
 
     @Override
-    public com.a.a.g.d_2 i() {
+    public RequestOptions centerCrop() {
         return centerCropOptions();
     }
 
     @Override
-    public com.a.a.g.d_2 j() {
+    public RequestOptions fitCenter() {
         return fitCenterOptions();
     }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import com.onesignal.ae;
-import com.onesignal.x;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.yandex.metrica.YandexMetrica;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import ru.fenvalin.secr.service.UpdateService;
  * Single process-wide instance; set in the constructor, so getInstance() returns null before the
  * application object is created.
  */
-public class ProfsoApplication extends android.support.d.b_2 implements ae.f {
+public class ProfsoApplication extends android.support.multidex.MultiDexApplication implements OneSignal.NotificationOpenedHandler {
 
     private static ProfsoApplication instance;
 
@@ -39,9 +39,9 @@ public class ProfsoApplication extends android.support.d.b_2 implements ae.f {
     @Override
     protected void attachBaseContext(Context base) {
         // super.attachBaseContext must run first so the base context is attached before
-        // a_2.a(this) receives this.
+        // MultiDex.install(this) receives this.
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     public static void reportShareEvent(Context context) {
@@ -75,11 +75,11 @@ public class ProfsoApplication extends android.support.d.b_2 implements ae.f {
      * printed.
      */
     @Override
-    public void a(x result) {
+    public void notificationOpened(OSNotificationOpenResult result) {
         // Используем данные уведомления
-        JSONObject data = result.a.d.d;
-        boolean isAppInFocus = result.a.b;
-        String message = result.a.d.c;
+        JSONObject data = result.notification.payload.additionalData;
+        boolean isAppInFocus = result.notification.isAppInFocus;
+        String message = result.notification.payload.body;
         Intent intent;
         try {
             intent = new Intent();
@@ -114,12 +114,12 @@ public class ProfsoApplication extends android.support.d.b_2 implements ae.f {
     @Override
     public void onCreate() {
         super.onCreate();
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
 
         // Настраиваем обработчик сообщений и вывод уведомлений для OneSignal
-        ae.a(this)
-            .a(this)
-            .a();
+        OneSignal.startInit(this)
+            .setNotificationOpenedHandler(this)
+            .init();
 
         // Runs before UpdateService is started below. Keep that order if the service reads the
         // store.

@@ -1,12 +1,13 @@
 package ru.fenvalin.secr.data;
 
-import a.b.a_2;
-import a.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import c.a.a.i;
-import c.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
-import d.e_2;
+import rx.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -37,38 +38,38 @@ public class ApiClient {
     }
 
     public ApiClient() {
-        a_2 loggingInterceptor = new a_2();
-        loggingInterceptor.a(a_2.a_3.HEADERS);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
 
-        x client = new x.a_2()
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .c(300L, TimeUnit.SECONDS)
-                .a(loggingInterceptor)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(300L, TimeUnit.SECONDS)
+                .addInterceptor(loggingInterceptor)
+                .build();
 
-        apiService = new n.a_2()
-                .a("https://2017.conference.example/")
-                .a(i.a())
-                .a(c.b.a.a_2.a())
-                .a(client)
-                .a()
-                .a(ApiService.class);
+        apiService = new Retrofit.Builder()
+                .baseUrl(System.getProperty("conference.api.url", "https://2017.conference.example/"))
+                .addConverterFactory(JacksonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(client)
+                .build()
+                .create(ApiService.class);
     }
 
     /**
      * timestamp is in epoch milliseconds, since SimpleDateFormat formats a Long as a date. The
      * result is sent as an If-Modified-Since value.
      */
-    public e_2<TracksJson> getTracksSince(long timestamp) {
+    public Observable<TracksJson> getTracksSince(long timestamp) {
         return apiService.getTracks(httpDateFormat.format(timestamp));
     }
 
-    public e_2<List<EventRatingJson>> getRatings(String deviceId) {
+    public Observable<List<EventRatingJson>> getRatings(String deviceId) {
         return apiService.getRatings(deviceId);
     }
 
-    public e_2<Void> postRating(EventRatingJson eventRatingJson) {
+    public Observable<Void> postRating(EventRatingJson eventRatingJson) {
         return apiService.postRating(eventRatingJson);
     }
 
@@ -80,11 +81,11 @@ public class ApiClient {
         return loading;
     }
 
-    public e_2<MapInfoJson> getMapInfo() {
+    public Observable<MapInfoJson> getMapInfo() {
         return apiService.getMapInfo();
     }
 
-    public e_2<AboutJson> getAbout() {
+    public Observable<AboutJson> getAbout() {
         return apiService.getAbout();
     }
 }

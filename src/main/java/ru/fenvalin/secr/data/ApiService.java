@@ -1,12 +1,12 @@
 package ru.fenvalin.secr.data;
 
-import c.c.a_2;
-import c.c.f;
-import c.c.i;
-import c.c.o;
-import c.c.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import d.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -20,21 +20,21 @@ import ru.fenvalin.secr.data.json.TracksJson;
  */
 public interface ApiService {
 
-    @f(a = "lang/ru/api/tracks")
-    e_2<TracksJson> getTracks(@i(a = "If-Modified-Since") String timestamp);
+    @GET("lang/ru/api/tracks")
+    Observable<TracksJson> getTracks(@Header("If-Modified-Since") String timestamp);
 
     /**
      * getRatings and postRating share the api/rate path. Reads are filtered by device id.
      */
-    @f(a = "api/rate")
-    e_2<List<EventRatingJson>> getRatings(@t(a = "id") String deviceId);
+    @GET("api/rate")
+    Observable<List<EventRatingJson>> getRatings(@Query("id") String deviceId);
 
-    @o(a = "api/rate")
-    e_2<Void> postRating(@a_2 EventRatingJson eventRatingJson);
+    @POST("api/rate")
+    Observable<Void> postRating(@Body EventRatingJson eventRatingJson);
 
-    @f(a = "api/map")
-    e_2<MapInfoJson> getMapInfo();
+    @GET("api/map")
+    Observable<MapInfoJson> getMapInfo();
 
-    @f(a = "api/aboutconf")
-    e_2<AboutJson> getAbout();
+    @GET("api/aboutconf")
+    Observable<AboutJson> getAbout();
 }

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.support.v4.a.ad;
+import android.support.v4.app.NotificationCompat;
 
 import ru.fenvalin.secr.R;
 
@@ -43,18 +43,18 @@ public class RecommendationNotifier {
         // Выводим уведомление в панель уведомлений системы.
         pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager.notify(id,
-                new ad.d_2(context, "SECRNotifyChannel1")
-                        .a(R.drawable.ic_info)
-                        .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .a((CharSequence) recommendTitle)
-                        .b((CharSequence) recommendText)
-                        .b(true)
-                        .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        .a(pendingIntent)
-                        .a(Color.YELLOW, 1000, 1000)
-                        .a("recommendation")
-                        .f(1)
-                        .a());
+                new NotificationCompat.Builder(context, "SECRNotifyChannel1")
+                        .setSmallIcon(R.drawable.ic_info)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                        .setContentTitle((CharSequence) recommendTitle)
+                        .setContentText((CharSequence) recommendText)
+                        .setAutoCancel(true)
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        .setContentIntent(pendingIntent)
+                        .setLights(Color.YELLOW, 1000, 1000)
+                        .setCategory("recommendation")
+                        .setPriority(1)
+                        .build());
     }
 
 }

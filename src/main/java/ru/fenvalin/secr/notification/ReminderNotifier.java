@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.support.v4.a.ad;
+import android.support.v4.app.NotificationCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -66,19 +66,19 @@ public class ReminderNotifier {
 
         // Выводим уведомление в панель уведомлений системы.
         notificationManager.notify(id,
-                new ad.d_2(context, "SECRNotifyChannel1")
-                        .a(R.drawable.ic_reminder)
-                        .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .a((CharSequence) context.getString(R.string.text_start_through_5_minutes))
-                        .b((CharSequence) content)
-                        .b(true)
-                        .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        .a(pendingIntent)
-                        .a(Color.YELLOW, 1000, 1000)
-                        .a("reminder")
-                        .b("event-reminder")
-                        .f(1)
-                        .a());
+                new NotificationCompat.Builder(context, "SECRNotifyChannel1")
+                        .setSmallIcon(R.drawable.ic_reminder)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                        .setContentTitle((CharSequence) context.getString(R.string.text_start_through_5_minutes))
+                        .setContentText((CharSequence) content)
+                        .setAutoCancel(true)
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        .setContentIntent(pendingIntent)
+                        .setLights(Color.YELLOW, 1000, 1000)
+                        .setCategory("reminder")
+                        .setGroup("event-reminder")
+                        .setPriority(1)
+                        .build());
     }
 
 
@@ -94,7 +94,8 @@ public class ReminderNotifier {
             return;
 
         // Интент для срабатывания напоминания
-        Intent intent = new Intent(".receiver.ACTION_BEFORE_EVENT");
+        Intent intent = new Intent(context, EventReceiver.class);
+        intent.setAction(".receiver.ACTION_BEFORE_EVENT");
         // Extras are not part of PendingIntent matching. Rescheduling the same event replaces its
         // alarm and updates EVENT_ID.
         intent.putExtra("EVENT_ID", event.getId());
@@ -114,7 +115,7 @@ public class ReminderNotifier {
         // Получаем доступ к AlarmManager для установки и отмены уведомлений
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Будильник RTC_WAKEUP будит устройство в момент срабатывания.
-        android.support.v4.a.b_2.b(alarmManager, AlarmManager.RTC_WAKEUP, executeTime.getTimeInMillis(), pendingIntent);
+        android.support.v4.app.AlarmManagerCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, executeTime.getTimeInMillis(), pendingIntent);
         // Создаем экземпляр SimpleDateFormat.
         final SimpleDateFormat LOG_DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
     }
@@ -130,8 +131,8 @@ public class ReminderNotifier {
      * @param event   мероприятие
      */
     public static void cancelEventReminder(Context context, Event event) {
-        // Alarm cancellation matches on the PendingIntent's action, component, and request code.
-        // This intent sets an explicit EventReceiver component.
+        // Alarm cancellation matches on the PendingIntent's action, component, and request code,
+        // so this intent is built as scheduleReminder builds it.
         Intent intent = new Intent(context, EventReceiver.class);
         intent.setAction(".receiver.ACTION_BEFORE_EVENT");
         intent.putExtra("EVENT_ID", event.getId());

@@ -31,7 +31,7 @@ public class EventReceiver extends BroadcastReceiver {
         final TrackRepository trackRepository = new RealmTrackRepository(realm);
 
         eventRepository.getEvent(eventId)
-                .a(new Func1<Event, Boolean>() {
+                .filter(new Func1<Event, Boolean>() {
                     @Override
                     public Boolean call(Event event) {
                         // Drops events whose Realm object is no longer valid, for example because
@@ -39,12 +39,12 @@ public class EventReceiver extends BroadcastReceiver {
                         return event.isValid();
                     }
                 })
-                .b(new Func1<Event, Observable<Pair<Track, Event>>>() {
+                .flatMap(new Func1<Event, Observable<Pair<Track, Event>>>() {
                     @Override
                     public Observable<Pair<Track, Event>> call(final Event event) {
                         // Pairs the event with its track, looked up by the event's trackId, so the
                         // notifier gets both.
-                        return Observable.a(
+                        return Observable.zip(
                                 trackRepository.getTrack(event.getTrackId()),
                                 Observable.just(event),
                                 new Func2<Track, Event, Pair<Track, Event>>() {
@@ -55,7 +55,7 @@ public class EventReceiver extends BroadcastReceiver {
                                 });
                     }
                 })
-                .a(new Func1<Pair<Track, Event>, Boolean>() {
+                .filter(new Func1<Pair<Track, Event>, Boolean>() {
                     @Override
                     public Boolean call(Pair<Track, Event> pair) {
                         // Only future events get a reminder, and one that has already started is
@@ -63,7 +63,7 @@ public class EventReceiver extends BroadcastReceiver {
                         return pair.second.getStartTime().getTime() > System.currentTimeMillis();
                     }
                 })
-                .a(new Action1<Pair<Track, Event>>() {
+                .subscribe(new Action1<Pair<Track, Event>>() {
                     @Override
                     public void call(Pair<Track, Event> pair) {
                         ReminderNotifier.showReminder(context, pair.first, pair.second);

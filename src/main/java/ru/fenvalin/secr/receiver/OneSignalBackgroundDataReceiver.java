@@ -29,15 +29,15 @@ public class OneSignalBackgroundDataReceiver extends WakefulBroadcastReceiver {
         api
             .getTracksSince(
                 ProfsoApplication.getInstance().getLastModifiedDate())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Func1<TracksJson, Observable<Boolean>>() {
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap(new Func1<TracksJson, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> call(TracksJson json) {
                     return ScheduleSync.syncSchedule(context, json);
                 }
             })
-            .c(new Func1<Boolean, Void>() {
+            .map(new Func1<Boolean, Void>() {
                 @Override
                 public Void call(Boolean synced) {
                     // This runs once per sync result. The last-modified time saved below is the
@@ -53,7 +53,7 @@ public class OneSignalBackgroundDataReceiver extends WakefulBroadcastReceiver {
                     return null;
                 }
             })
-            .e();
+            .subscribe();
     }
 
     private void broadcastDataChanged(Context context) {

@@ -19,6 +19,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 import ru.fenvalin.secr.ProfsoApplication;
@@ -50,7 +51,7 @@ public class UpdateService extends Service {
     private void scheduleUpdates() {
         // Reload the schedule every 30 minutes, also after a failed request
         Subscription subscription = apiClient.getTracksSince(ProfsoApplication.getInstance().getLastModifiedDate())
-                .subscribeOn(d.g.a_2.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
@@ -170,7 +171,7 @@ public class UpdateService extends Service {
     private void loadEventRatings() {
         final String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Subscription subscription = new ApiClient().getRatings(deviceId)
-                .subscribeOn(d.g.a_2.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<EventRatingJson>, Boolean>() {
                     @Override

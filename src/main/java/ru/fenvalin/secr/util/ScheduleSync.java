@@ -2,12 +2,12 @@ package ru.fenvalin.secr.util;
 
 import android.content.Context;
 
-import d.e_2;
-import d.k;
+import rx.Observable;
+import rx.Subscriber;
 
-import io.realm.ad;
-import io.realm.r;
-import io.realm.w;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
 
 import java.util.List;
 import java.util.UUID;
@@ -30,35 +30,35 @@ public class ScheduleSync {
      * Result reports true once the sync callback below succeeds, or passes on the error from the
      * failure callback.
      */
-    public static e_2<Boolean> syncSchedule(Context context, final TracksJson tracksJson) {
-        return e_2.a(new e_2.a_2<Boolean>() {
+    public static Observable<Boolean> syncSchedule(Context context, final TracksJson tracksJson) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final k<? super Boolean> subscriber) {
-                r.l().a(new r.a_2() {
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                     @Override
-                    public void a(r realm) {
-                        realm.a(Track.class).c().e();
+                    public void execute(Realm realm) {
+                        realm.where(Track.class).findAll().deleteAllFromRealm();
                         for (TrackJson trackJson : tracksJson.getTracks()) {
-                            Track track = realm.a(Track.class, Long.valueOf(trackJson.getId()));
+                            Track track = realm.createObject(Track.class, Long.valueOf(trackJson.getId()));
                             track.setName(trackJson.getName());
                             track.setSort(trackJson.getSort());
                         }
 
-                        realm.a(Section.class).c().e();
+                        realm.where(Section.class).findAll().deleteAllFromRealm();
                         for (SectionJson sectionJson : tracksJson.getSections()) {
-                            Section section = realm.a(Section.class, Long.valueOf(sectionJson.getId()));
+                            Section section = realm.createObject(Section.class, Long.valueOf(sectionJson.getId()));
                             section.setName(sectionJson.getName());
                             section.setColor(sectionJson.getColor());
                         }
 
-                        realm.a(Speaker.class).c().e();
-                        realm.a(Event.class).c().e();
+                        realm.where(Speaker.class).findAll().deleteAllFromRealm();
+                        realm.where(Event.class).findAll().deleteAllFromRealm();
                         List<SpeakerJson> speakerJsons = tracksJson.getSpeakers();
                         // Favorites are kept in EventFavorite rows keyed by eventId, so each
                         // recreated event gets its favorite flag back from them.
-                        ad favorites = realm.a(EventFavorite.class).c();
+                        RealmResults favorites = realm.where(EventFavorite.class).findAll();
                         for (EventJson eventJson : tracksJson.getEvents()) {
-                            w<Speaker> speackers = new w<>();
+                            RealmList<Speaker> speackers = new RealmList<>();
                             // Every speaker id scans the whole speaker list, so an event with 3
                             // ids and 40 speakers makes 120 comparisons; an id with no match adds
                             // no speaker.
@@ -67,18 +67,18 @@ public class ScheduleSync {
                                     // A null id in the event's list would throw here on unboxing.
                                     if (speakerJson.getId() == id.intValue()) {
                                         // next speaker key is the current speaker count plus one
-                                        Speaker speaker = realm.a(Speaker.class,
-                                                Long.valueOf(realm.a(Speaker.class).b() + 1L));
+                                        Speaker speaker = realm.createObject(Speaker.class,
+                                                Long.valueOf(realm.where(Speaker.class).count() + 1L));
                                         speaker.setInfo(speakerJson.getInfo());
                                         speaker.setName(speakerJson.getName());
                                         speaker.setWork(speakerJson.getWork());
                                         speaker.setPicture(speakerJson.getPicture());
-                                        speackers.a(speaker);
+                                        speackers.add(speaker);
                                     }
                                 }
                             }
 
-                            Event event = realm.a(Event.class, Long.valueOf(eventJson.getId()));
+                            Event event = realm.createObject(Event.class, Long.valueOf(eventJson.getId()));
                             event.setTitle(eventJson.getTitle());
                             event.setDescription(eventJson.getDescription());
                             event.setSpeackers(speackers);
@@ -90,21 +90,21 @@ public class ScheduleSync {
                             event.setSectionId(eventJson.getSectionId());
                             // No matching favorite gives null, which marks the event as not a
                             // favorite.
-                            EventFavorite favorite= (EventFavorite) favorites.g().a("eventId", Long.valueOf(eventJson.getId())).e();
+                            EventFavorite favorite= (EventFavorite) favorites.where().equalTo("eventId", Long.valueOf(eventJson.getId())).findFirst();
                             event.setFavorite(favorite!=null);
                         }
                     }
-                }, new r.a_2.b_2() {
+                }, new Realm.Transaction.OnSuccess() {
                     @Override
-                    public void a() {
-                        subscriber.a(true);
-                        subscriber.m_();
+                    public void onSuccess() {
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
                     }
-                }, new r.a_2.a_3() {
+                }, new Realm.Transaction.OnError() {
                     @Override
-                    public void a(Throwable error) {
-                        subscriber.a(error);
-                        subscriber.m_();
+                    public void onError(Throwable error) {
+                        subscriber.onError(error);
+                        subscriber.onCompleted();
                     }
                 });
             }
@@ -115,14 +115,14 @@ public class ScheduleSync {
      * The result is always true and says nothing about how the write went.
      */
     public static boolean saveEventRatings(final List<EventRatingJson> ratings) {
-        r.l().a(new r.a_2() {
+        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(r realm) {
-                realm.a(EventRate.class).c().e();
+            public void execute(Realm realm) {
+                realm.where(EventRate.class).findAll().deleteAllFromRealm();
                 for (EventRatingJson ratingJson : ratings) {
                     // Keys are random, so the same rating listed twice in the JSON is stored as
                     // two rows.
-                    EventRate rate = realm.a(EventRate.class, UUID.randomUUID().toString());
+                    EventRate rate = realm.createObject(EventRate.class, UUID.randomUUID().toString());
                     rate.setEventId(ratingJson.getEventId());
                     rate.setRating(ratingJson.getRating());
                     rate.setComment(ratingJson.getComment());

@@ -1,10 +1,10 @@
 package ru.fenvalin.secr.domain.repository;
 
-import d.c.d_2;
-import d.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
-import io.realm.ad;
-import io.realm.r;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.UUID;
 
@@ -15,56 +15,56 @@ import ru.fenvalin.secr.domain.model.EventRate;
  * rather than replacing one.
  */
 public class EventRateRepository {
-    private final r realm;
+    private final Realm realm;
 
-    public EventRateRepository(r realm) {
+    public EventRateRepository(Realm realm) {
         this.realm = realm;
     }
 
     /**
      * Emits nothing for an event with no stored rating.
      */
-    public e_2<EventRate> getRatingsForEvent(long eventId) {
-        return realm.a(EventRate.class)
-                .a("eventId", eventId)
-                .d()
-                .i()
-                .a(new d_2<ad<EventRate>, Boolean>() {
+    public Observable<EventRate> getRatingsForEvent(long eventId) {
+        return realm.where(EventRate.class)
+                .equalTo("eventId", eventId)
+                .findAllAsync()
+                .asObservable()
+                .filter(new Func1<RealmResults<EventRate>, Boolean>() {
                     @Override
-                    public Boolean a(ad<EventRate> results) {
-                        return results.f();
+                    public Boolean call(RealmResults<EventRate> results) {
+                        return results.isLoaded();
                     }
                 })
-                .a(new d_2<ad<EventRate>, Boolean>() {
+                .filter(new Func1<RealmResults<EventRate>, Boolean>() {
                     @Override
-                    public Boolean a(ad<EventRate> results) {
+                    public Boolean call(RealmResults<EventRate> results) {
                         return !results.isEmpty();
                     }
                 })
-                .b(new d_2<ad<EventRate>, e_2<EventRate>>() {
+                .flatMap(new Func1<RealmResults<EventRate>, Observable<EventRate>>() {
                     @Override
-                    public e_2<EventRate> a(ad<EventRate> results) {
-                        return results.c().asObservable();
+                    public Observable<EventRate> call(RealmResults<EventRate> results) {
+                        return results.first().asObservable();
                     }
                 });
     }
 
     /**
-     * Returns true only when every step up to realm.c() completes. Any Throwable is caught,
-     * realm.d() runs and false is returned. deviceId is not set here.
+     * Returns true only when every step up to realm.commitTransaction() completes. Any Throwable is
+     * caught, realm.cancelTransaction() runs and false is returned. deviceId is not set here.
      */
     public boolean addRating(long eventId, int rating, String comment) {
         try {
-            realm.b();
-            EventRate eventRate = realm.a(EventRate.class, UUID.randomUUID().toString());
+            realm.beginTransaction();
+            EventRate eventRate = realm.createObject(EventRate.class, UUID.randomUUID().toString());
             eventRate.setEventId(eventId);
             eventRate.setRating(rating);
             eventRate.setComment(comment);
-            realm.c();
+            realm.commitTransaction();
             return true;
         }
         catch (Throwable throwable) {
-            realm.d();
+            realm.cancelTransaction();
         }
         return false;
     }

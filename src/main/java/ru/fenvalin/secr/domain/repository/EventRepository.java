@@ -1,18 +1,18 @@
 package ru.fenvalin.secr.domain.repository;
 
-import d.e_2;
+import rx.Observable;
 
-import io.realm.ad;
+import io.realm.RealmResults;
 
 import ru.fenvalin.secr.domain.model.Event;
 
 public interface EventRepository {
-    e_2<Event> getEvent(long eventId);
-    e_2<ad<Event>> getAllEvents();
-    e_2<ad<Event>> getEventsByTrack(long trackId);
-    e_2<ad<Event>> getActiveTrackEvents();
-    e_2<Event> getNextEvent(long trackId);
-    e_2<ad<Event>> getFavoriteEvents();
+    Observable<Event> getEvent(long eventId);
+    Observable<RealmResults<Event>> getAllEvents();
+    Observable<RealmResults<Event>> getEventsByTrack(long trackId);
+    Observable<RealmResults<Event>> getActiveTrackEvents();
+    Observable<Event> getNextEvent(long trackId);
+    Observable<RealmResults<Event>> getFavoriteEvents();
     /**
      * Closes the instance the implementation was given.
      */

@@ -1,11 +1,11 @@
 package ru.fenvalin.secr.domain.repository;
 
-import d.c.d_2;
-import d.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
-import io.realm.ac;
-import io.realm.ad;
-import io.realm.r;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
 
 import java.util.Calendar;
 
@@ -18,28 +18,28 @@ import ru.fenvalin.secr.util.DateUtils;
  * sharing it.
  */
 public class EventRepositoryImpl implements EventRepository {
-    private r realm;
+    private Realm realm;
 
-    public EventRepositoryImpl(r realm) {
+    public EventRepositoryImpl(Realm realm) {
         this.realm = realm;
     }
 
     // Events of the track or common to all tracks (trackId 0) that started in the
     // date range; returns the last one if it is still running.
     private Event findCurrentEvent(long trackId) {
-        ad<Event> events = realm
-                .a(Event.class)
-                .a("trackId", trackId)
-                .a()
-                .a("trackId", 0L)
-                .b("startTime");
+        RealmResults<Event> events = realm
+                .where(Event.class)
+                .equalTo("trackId", trackId)
+                .or()
+                .equalTo("trackId", 0L)
+                .findAllSorted("startTime");
 
         if (events != null) {
-            ad<Event> currentEvents = events.g()
-                    .a("startTime", DateUtils.startOfDay(), DateUtils.now())
-                    .b("startTime");
+            RealmResults<Event> currentEvents = events.where()
+                    .between("startTime", DateUtils.startOfDay(), DateUtils.now())
+                    .findAllSorted("startTime");
             if (!currentEvents.isEmpty()) {
-                Event event = currentEvents.d();
+                Event event = currentEvents.last();
                 // Worked example: a 10:00 start with a 90 minute duration ends at 11:30. The
                 // comparison is strict, so an event ending exactly now counts as finished.
                 Calendar cal = Calendar.getInstance();
@@ -58,17 +58,17 @@ public class EventRepositoryImpl implements EventRepository {
      * Includes events with trackId 0, which belong to every track.
      */
     @Override
-    public e_2<ad<Event>> getEventsByTrack(long trackId) {
-        return realm.a(Event.class)
-                .a("trackId", trackId)
-                .a()
-                .a("trackId", 0L)
-                .c("startTime")
-                .i()
-                .a(new d_2<ad<Event>, Boolean>() {
+    public Observable<RealmResults<Event>> getEventsByTrack(long trackId) {
+        return realm.where(Event.class)
+                .equalTo("trackId", trackId)
+                .or()
+                .equalTo("trackId", 0L)
+                .findAllSortedAsync("startTime")
+                .asObservable()
+                .filter(new Func1<RealmResults<Event>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Event> results) {
-                        return results.f();
+                    public Boolean call(RealmResults<Event> results) {
+                        return results.isLoaded();
                     }
                 });
     }
@@ -84,12 +84,12 @@ public class EventRepositoryImpl implements EventRepository {
      */
     @Override
     public void setFavorite(final long eventId, final boolean favorite) {
-        realm.b(new r.a_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(r realm) {
-                Event event = realm.a(Event.class)
-                       .a("id", eventId)
-                       .e();
+            public void execute(Realm realm) {
+                Event event = realm.where(Event.class)
+                       .equalTo("id", eventId)
+                       .findFirst();
                 if (event != null) {
                     event.setFavorite(favorite);
                     if (favorite) {
@@ -103,14 +103,14 @@ public class EventRepositoryImpl implements EventRepository {
     }
 
     @Override
-    public e_2<ad<Event>> getFavoriteEvents() {
-        return realm.a(Event.class)
-                .a("isFavorite", true)
-                .c("startTime").i()
-                .a(new d_2<ad<Event>, Boolean>() {
+    public Observable<RealmResults<Event>> getFavoriteEvents() {
+        return realm.where(Event.class)
+                .equalTo("isFavorite", true)
+                .findAllSortedAsync("startTime").asObservable()
+                .filter(new Func1<RealmResults<Event>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Event> events) {
-                        return events.f();
+                    public Boolean call(RealmResults<Event> events) {
+                        return events.isLoaded();
                     }
                 });
     }
@@ -119,27 +119,27 @@ public class EventRepositoryImpl implements EventRepository {
      * The isEmpty filter means an unknown id emits nothing, rather than a null event.
      */
     @Override
-    public e_2<Event> getEvent(final long eventId) {
-        return realm.a(Event.class)
-                .a("id", eventId)
-                .d()
-                .i()
-                .a(new d_2<ad<Event>, Boolean>() {
+    public Observable<Event> getEvent(final long eventId) {
+        return realm.where(Event.class)
+                .equalTo("id", eventId)
+                .findAllAsync()
+                .asObservable()
+                .filter(new Func1<RealmResults<Event>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Event> events) {
-                        return events.f();
+                    public Boolean call(RealmResults<Event> events) {
+                        return events.isLoaded();
                     }
                 })
-                .a(new d_2<ad<Event>, Boolean>() {
+                .filter(new Func1<RealmResults<Event>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Event> events) {
+                    public Boolean call(RealmResults<Event> events) {
                         return !events.isEmpty();
                     }
                 })
-                .b(new d_2<ad<Event>, e_2<Event>>() {
+                .flatMap(new Func1<RealmResults<Event>, Observable<Event>>() {
                     @Override
-                    public e_2<Event> a(ad<Event> events) {
-                        return events.c().asObservable();
+                    public Observable<Event> call(RealmResults<Event> events) {
+                        return events.first().asObservable();
                     }
                 });
     }
@@ -149,20 +149,20 @@ public class EventRepositoryImpl implements EventRepository {
      * passes.
      */
     @Override
-    public e_2<ad<Event>> getActiveTrackEvents() {
-        return realm.a(Track.class)
-                .d()
-                .i()
-                .a(new d_2<ad<Track>, Boolean>() {
+    public Observable<RealmResults<Event>> getActiveTrackEvents() {
+        return realm.where(Track.class)
+                .findAllAsync()
+                .asObservable()
+                .filter(new Func1<RealmResults<Track>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Track> tracks) {
-                        return tracks.f();
+                    public Boolean call(RealmResults<Track> tracks) {
+                        return tracks.isLoaded();
                     }
                 })
-                .b(new d_2<ad<Track>, e_2<ad<Event>>>() {
+                .flatMap(new Func1<RealmResults<Track>, Observable<RealmResults<Event>>>() {
                     @Override
-                    public e_2<ad<Event>> a(ad<Track> tracks) {
-                        ac<Event> eventCondition = realm.a(Event.class);
+                    public Observable<RealmResults<Event>> call(RealmResults<Track> tracks) {
+                        RealmQuery<Event> eventCondition = realm.where(Event.class);
                         // Records whether any id was added yet. It decides whether the joining
                         // call goes before an id and what is returned.
                         boolean firstCond = false;
@@ -171,22 +171,22 @@ public class EventRepositoryImpl implements EventRepository {
                             if (event != null) {
                                 if (!firstCond) {
                                     firstCond = true;
-                                    eventCondition.a("id", event.getId());
+                                    eventCondition.equalTo("id", event.getId());
                                 } else {
                                     eventCondition
-                                            .a()
-                                            .a("id", event.getId());
+                                            .or()
+                                            .equalTo("id", event.getId());
                                 }
                             }
                         }
 
-                        // With no running event on any track, the query is never built and e_2.d()
-                        // is returned instead.
+                        // With no running event on any track, the query is never built and
+                        // Observable.empty() is returned instead.
                         return firstCond
                                 ? eventCondition
-                                .c()
-                                .i()
-                                : e_2.d();
+                                .findAll()
+                                .asObservable()
+                                : Observable.empty();
                     }
                 });
     }
@@ -196,37 +196,37 @@ public class EventRepositoryImpl implements EventRepository {
      * evaluated once, when this method is called, and later emissions keep that window.
      */
     @Override
-    public e_2<Event> getNextEvent(long trackId) {
-        return realm.a(Event.class)
-                .a("trackId", trackId)
-                .a()
-                .a("trackId", 0L)
-                .b("startTime")
-                .g()
-                .a("startTime", DateUtils.startOfDay(), DateUtils.now())
-                .c("startTime")
-                .i()
-                .a(new d_2<ad<Event>, Boolean>() {
+    public Observable<Event> getNextEvent(long trackId) {
+        return realm.where(Event.class)
+                .equalTo("trackId", trackId)
+                .or()
+                .equalTo("trackId", 0L)
+                .findAllSorted("startTime")
+                .where()
+                .between("startTime", DateUtils.startOfDay(), DateUtils.now())
+                .findAllSortedAsync("startTime")
+                .asObservable()
+                .filter(new Func1<RealmResults<Event>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Event> events) {
-                        return events.f();
+                    public Boolean call(RealmResults<Event> events) {
+                        return events.isLoaded();
                     }
                 })
-                .a(new d_2<ad<Event>, Boolean>() {
+                .filter(new Func1<RealmResults<Event>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Event> events) {
+                    public Boolean call(RealmResults<Event> events) {
                         return !events.isEmpty();
                     }
                 })
-                .b(new d_2<ad<Event>, e_2<Event>>() {
+                .flatMap(new Func1<RealmResults<Event>, Observable<Event>>() {
                     @Override
-                    public e_2<Event> a(ad<Event> events) {
-                        return e_2.b(events.d());
+                    public Observable<Event> call(RealmResults<Event> events) {
+                        return Observable.just(events.last());
                     }
                 })
-                .a(new d_2<Event, Boolean>() {
+                .filter(new Func1<Event, Boolean>() {
                     @Override
-                    public Boolean a(Event event) {
+                    public Boolean call(Event event) {
                         // The event passes only while start plus duration minutes is after the
                         // current time. Example: 14:00 with 30 minutes passes until 14:30.
                         Calendar cal = Calendar.getInstance();
@@ -238,14 +238,14 @@ public class EventRepositoryImpl implements EventRepository {
     }
 
     @Override
-    public e_2<ad<Event>> getAllEvents() {
-        return realm.a(Event.class)
-                .d()
-                .i()
-                .a(new d_2<ad<Event>, Boolean>() {
+    public Observable<RealmResults<Event>> getAllEvents() {
+        return realm.where(Event.class)
+                .findAllAsync()
+                .asObservable()
+                .filter(new Func1<RealmResults<Event>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Event> tracks) {
-                        return tracks.f();
+                    public Boolean call(RealmResults<Event> tracks) {
+                        return tracks.isLoaded();
                     }
                 });
     }

@@ -1,10 +1,10 @@
 package ru.fenvalin.secr.domain.repository;
 
-import d.c.d_2;
-import d.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
-import io.realm.ad;
-import io.realm.r;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import ru.fenvalin.secr.domain.model.Section;
 
@@ -12,9 +12,9 @@ import ru.fenvalin.secr.domain.model.Section;
  * close() closes the database instance given to the constructor, even if other objects share it.
  */
 public class RealmSectionRepository implements SectionRepository {
-    private r realm;
+    private Realm realm;
 
-    public RealmSectionRepository(r realm) {
+    public RealmSectionRepository(Realm realm) {
         this.realm = realm;
     }
 
@@ -22,27 +22,27 @@ public class RealmSectionRepository implements SectionRepository {
      * Emits only when a section with this id exists. An unknown id emits nothing, never null.
      */
     @Override
-    public e_2<Section> getSection(final long sectionId) {
-        return realm.a(Section.class)
-                .a("id", sectionId)
-                .d()
-                .i()
-                .a(new d_2<ad<Section>, Boolean>() {
+    public Observable<Section> getSection(final long sectionId) {
+        return realm.where(Section.class)
+                .equalTo("id", sectionId)
+                .findAllAsync()
+                .asObservable()
+                .filter(new Func1<RealmResults<Section>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Section> results) {
-                        return results.f();
+                    public Boolean call(RealmResults<Section> results) {
+                        return results.isLoaded();
                     }
                 })
-                .a(new d_2<ad<Section>, Boolean>() {
+                .filter(new Func1<RealmResults<Section>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Section> results) {
+                    public Boolean call(RealmResults<Section> results) {
                         return !results.isEmpty();
                     }
                 })
-                .b(new d_2<ad<Section>, e_2<Section>>() {
+                .flatMap(new Func1<RealmResults<Section>, Observable<Section>>() {
                     @Override
-                    public e_2<Section> a(ad<Section> results) {
-                        return results.c().asObservable();
+                    public Observable<Section> call(RealmResults<Section> results) {
+                        return results.first().asObservable();
                     }
                 });
     }
@@ -56,14 +56,14 @@ public class RealmSectionRepository implements SectionRepository {
      * Returns every section with no filter applied.
      */
     @Override
-    public e_2<ad<Section>> getAllSections() {
-        return realm.a(Section.class)
-                .d()
-                .i()
-                .a(new d_2<ad<Section>, Boolean>() {
+    public Observable<RealmResults<Section>> getAllSections() {
+        return realm.where(Section.class)
+                .findAllAsync()
+                .asObservable()
+                .filter(new Func1<RealmResults<Section>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Section> tracks) {
-                        return tracks.f();
+                    public Boolean call(RealmResults<Section> tracks) {
+                        return tracks.isLoaded();
                     }
                 });
     }

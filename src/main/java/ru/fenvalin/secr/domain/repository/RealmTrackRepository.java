@@ -1,10 +1,10 @@
 package ru.fenvalin.secr.domain.repository;
 
-import d.c.d_2;
-import d.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
-import io.realm.ad;
-import io.realm.r;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import ru.fenvalin.secr.domain.model.Track;
 
@@ -12,9 +12,9 @@ import ru.fenvalin.secr.domain.model.Track;
  * close() closes the database instance given to the constructor, even if other objects share it.
  */
 public class RealmTrackRepository implements TrackRepository {
-    private r realm;
+    private Realm realm;
 
-    public RealmTrackRepository(r realm) {
+    public RealmTrackRepository(Realm realm) {
         this.realm = realm;
     }
 
@@ -22,27 +22,27 @@ public class RealmTrackRepository implements TrackRepository {
      * Emits only when a track with this id exists. An unknown id emits nothing, never null.
      */
     @Override
-    public e_2<Track> getTrack(final long trackId) {
-        return realm.a(Track.class)
-                .a("id", trackId)
-                .d()
-                .i()
-                .a(new d_2<ad<Track>, Boolean>() {
+    public Observable<Track> getTrack(final long trackId) {
+        return realm.where(Track.class)
+                .equalTo("id", trackId)
+                .findAllAsync()
+                .asObservable()
+                .filter(new Func1<RealmResults<Track>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Track> results) {
-                        return results.f();
+                    public Boolean call(RealmResults<Track> results) {
+                        return results.isLoaded();
                     }
                 })
-                .a(new d_2<ad<Track>, Boolean>() {
+                .filter(new Func1<RealmResults<Track>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Track> results) {
+                    public Boolean call(RealmResults<Track> results) {
                         return !results.isEmpty();
                     }
                 })
-                .b(new d_2<ad<Track>, e_2<Track>>() {
+                .flatMap(new Func1<RealmResults<Track>, Observable<Track>>() {
                     @Override
-                    public e_2<Track> a(ad<Track> results) {
-                        return results.c().asObservable();
+                    public Observable<Track> call(RealmResults<Track> results) {
+                        return results.first().asObservable();
                     }
                 });
     }
@@ -56,14 +56,14 @@ public class RealmTrackRepository implements TrackRepository {
      * Uses the sort field filled from the server's TrackJson value.
      */
     @Override
-    public e_2<ad<Track>> getAllTracks() {
-        return realm.a(Track.class)
-                .b("sort")
-                .i()
-                .a(new d_2<ad<Track>, Boolean>() {
+    public Observable<RealmResults<Track>> getAllTracks() {
+        return realm.where(Track.class)
+                .findAllSorted("sort")
+                .asObservable()
+                .filter(new Func1<RealmResults<Track>, Boolean>() {
                     @Override
-                    public Boolean a(ad<Track> results) {
-                        return results.f();
+                    public Boolean call(RealmResults<Track> results) {
+                        return results.isLoaded();
                     }
                 });
     }

@@ -1,14 +1,14 @@
 package ru.fenvalin.secr.domain.repository;
 
-import d.e_2;
+import rx.Observable;
 
-import io.realm.ad;
+import io.realm.RealmResults;
 
 import ru.fenvalin.secr.domain.model.Section;
 
 public interface SectionRepository {
-    e_2<Section> getSection(long sectionId);
-    e_2<ad<Section>> getAllSections();
+    Observable<Section> getSection(long sectionId);
+    Observable<RealmResults<Section>> getAllSections();
     /**
      * Closes the instance the implementation was given.
      */

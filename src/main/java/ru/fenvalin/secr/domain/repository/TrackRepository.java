@@ -1,14 +1,14 @@
 package ru.fenvalin.secr.domain.repository;
 
-import d.e_2;
+import rx.Observable;
 
-import io.realm.ad;
+import io.realm.RealmResults;
 
 import ru.fenvalin.secr.domain.model.Track;
 
 public interface TrackRepository {
-    e_2<Track> getTrack(long trackId);
-    e_2<ad<Track>> getAllTracks();
+    Observable<Track> getTrack(long trackId);
+    Observable<RealmResults<Track>> getAllTracks();
     /**
      * Closes the instance the implementation was given.
      */

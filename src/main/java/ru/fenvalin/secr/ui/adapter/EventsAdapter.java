@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
+import io.realm.RealmResults;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -42,7 +46,6 @@ public class EventsAdapter extends RealmRecyclerAdapter<Event, RecyclerView.View
      */
     private static final DateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-    private List<Event> events;
     private List<Track> tracks;
     private List<Section> sections;
     private OnEventClickListener listener;
@@ -92,8 +95,11 @@ public class EventsAdapter extends RealmRecyclerAdapter<Event, RecyclerView.View
     }
 
     public void setEvents(List<Event> events) {
-        this.events = events;
-        notifyDataSetChanged();
+        setData((RealmResults<Event>) events);
+    }
+
+    public void clear() {
+        setData(null);
     }
 
     public void setOnEventClickListener(OnEventClickListener listener) {
@@ -309,10 +315,10 @@ public class EventsAdapter extends RealmRecyclerAdapter<Event, RecyclerView.View
 
                 Log.d("SECR", "speaker photo url: " + speaker.getPicture());
                 ImageLoader.with(getContext())
-                        .b(speaker.getPicture())
-                        .c()
-                        .b(com.a.a.c.d.c.b_2.c())
-                        .a(photoView);
+                        .loadImage(speaker.getPicture())
+                        .dontTransition()
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(photoView);
 
                 speakersContainer.addView(v);
             }

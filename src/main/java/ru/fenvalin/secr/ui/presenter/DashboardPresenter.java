@@ -61,7 +61,7 @@ public class DashboardPresenter extends BasePresenter<MainView, SessionTimeListe
                 .subscribe(new Action1<RealmResults<Section>>() {
                     @Override
                     public void call(RealmResults<Section> sections) {
-                        view.updateSections(sections);
+                        view.setSections(sections);
                     }
                 });
 

@@ -182,11 +182,11 @@ public class EventRatingPresenter extends BasePresenter<EventDetailsView, EventR
     }
 
     /**
-     * Order: store the flag, schedule the reminder, report analytics. removeFromFavorites runs the
-     * same steps in reverse.
+     * Order: store the flag, schedule the reminder, report analytics. onFavoriteRemoved undoes
+     * each step in the same order.
      */
     @Override
-    public void addToFavorites(Event event) {
+    public void onFavoriteAdded(Event event) {
         eventRepository.setFavorite(event.getId(), true);
         ReminderNotifier.scheduleReminder(view.getContext(), event);
         ProfsoApplication.reportFavoriteEvent(view.getContext(), event, true);
@@ -198,7 +198,7 @@ public class EventRatingPresenter extends BasePresenter<EventDetailsView, EventR
     }
 
     @Override
-    public void removeFromFavorites(Event event) {
+    public void onFavoriteRemoved(Event event) {
         eventRepository.setFavorite(event.getId(), false);
         ReminderNotifier.cancelEventReminder(view.getContext(), event);
         ProfsoApplication.reportFavoriteEvent(view.getContext(), event, false);

@@ -94,10 +94,10 @@ public class RatingDialogFragment extends DialogFragment {
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(R.string.title_rate_card);
-        builder.b(customView);
+        builder.setTitle(R.string.title_rate_card);
+        builder.setView(customView);
         if (comment == null) {
-            builder.a(R.string.action_send, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.action_send, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     // The cast drops any fraction, so a bar value of 3.5 is sent as 3.
@@ -109,14 +109,14 @@ public class RatingDialogFragment extends DialogFragment {
                 }
             });
         } else {
-            builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
         }
-        return builder.b();
+        return builder.create();
     }
 
     @Override

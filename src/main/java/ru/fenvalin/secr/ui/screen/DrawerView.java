@@ -127,7 +127,7 @@ public class DrawerView extends ViewWrapper {
 
     public void closeDrawer() {
         if (drawer != null) {
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
     }
 }

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -211,10 +213,10 @@ public class EventDetailsView extends ViewWrapper {
             work.setText(speaker.getWork());
 
             ImageLoader.with(context)
-                    .b(speaker.getPicture())
-                    .c()
-                    .b(com.a.a.c.d.c.b_2.c())
-                    .a(icon);
+                    .loadImage(speaker.getPicture())
+                    .dontTransition()
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(icon);
 
 
             speakersView.addView(view);

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import io.realm.ad;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -70,11 +70,11 @@ public class EventListView extends ViewWrapper {
         if (adapter != null) {
             adapter.setSelectedEventId(time);
             int position = adapter.getPositionForEvent(time);
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
-    public void setEvents(ad<Event> events) {
+    public void setEvents(RealmResults<Event> events) {
         if (adapter != null) {
             adapter.setEvents(events);
         }
@@ -90,7 +90,7 @@ public class EventListView extends ViewWrapper {
         this.listener = listener;
     }
 
-    public void setTracks(ad<Track> tracks) {
+    public void setTracks(RealmResults<Track> tracks) {
         if (adapter != null) {
             adapter.setTracks(tracks);
         }

@@ -8,8 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import io.realm.ad;
-import io.realm.p;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -90,7 +89,7 @@ public class MainView extends ViewWrapper {
         }
     }
 
-    public void setEvents(ad<Event> events) {
+    public void setEvents(RealmResults<Event> events) {
         if (adapter != null) {
             adapter.setEvents(events);
         }
@@ -112,15 +111,15 @@ public class MainView extends ViewWrapper {
      * event's id is looked up and passed to the recycler view. An empty list only replaces the
      * data.
      */
-    public void updateEvents(ad<Event> events) {
+    public void updateEvents(RealmResults<Event> events) {
         if (adapter != null) {
             adapter.setEvents((List) events);
 
             if (events.size() >= 1) {
-                int position = adapter.getPositionForEvent(((Event) ((p) events).a(0)).getId());
+                int position = adapter.getPositionForEvent(events.get(0).getId());
 
                 if (recyclerView != null) {
-                    recyclerView.a(position);
+                    recyclerView.scrollToPosition(position);
                 }
             }
         }
@@ -132,7 +131,7 @@ public class MainView extends ViewWrapper {
         }
     }
 
-    public void setSections(ad<Section> sections) {
+    public void setSections(RealmResults<Section> sections) {
         if (adapter != null) {
             adapter.setSections(sections);
         }

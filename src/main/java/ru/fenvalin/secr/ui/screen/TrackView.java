@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import io.realm.ad;
+import io.realm.RealmResults;
 
 import ru.fenvalin.secr.R;
 import ru.fenvalin.secr.domain.model.Section;
@@ -110,7 +110,7 @@ public class TrackView extends ViewWrapper {
      * The first call creates the pager adapter; later calls only swap its data. Tabs are rebuilt
      * from the pager on every call so they match the current pages.
      */
-    public void setTracks(ad<Track> tracks) {
+    public void setTracks(RealmResults<Track> tracks) {
 
         if (adapter == null) {
             adapter = new TrackPagerAdapter(fragmentManager, getResources(), tracks, false);
@@ -135,7 +135,7 @@ public class TrackView extends ViewWrapper {
         this.listener = listener;
     }
 
-    public void setSections(ad<Section> data) {
+    public void setSections(RealmResults<Section> data) {
         if (legendAdapter != null) {
             legendAdapter.setData(data);
         }

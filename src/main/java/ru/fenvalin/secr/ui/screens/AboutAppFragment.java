@@ -59,7 +59,7 @@ public class AboutAppFragment extends Fragment {
         final View iconImage = fragmentView.findViewById(R.id.iv_logo);
         final AppBarLayout appBarLayout = (AppBarLayout) fragmentView.findViewById(R.id.app_bar);
         if (appBarLayout != null) {
-            appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     int totalScrollRange = appBarLayout.getTotalScrollRange();

@@ -68,10 +68,10 @@ public class AboutFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         subscription = apiClient.getAbout()
-                .b(250, TimeUnit.MILLISECONDS)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<AboutJson>() {
+                .delay(250, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AboutJson>() {
                     @Override
                     public void call(AboutJson aboutJson) {
                         progressBar.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class AboutFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (subscription != null) {
-            subscription.l_();
+            subscription.unsubscribe();
         }
     }
 

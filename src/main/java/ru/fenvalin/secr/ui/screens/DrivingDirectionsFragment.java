@@ -66,12 +66,12 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
      * non-null css is prepended as a stylesheet link.
      */
     private Observable<String> loadHtml(final String html, final String css) {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    final org.a.d_2 utils = new org.a.d_2();
-                    String htmlContent = utils.a(html);
+                    final org.markdownj.MarkdownProcessor utils = new org.markdownj.MarkdownProcessor();
+                    String htmlContent = utils.markdown(html);
                     if (css != null) {
                         htmlContent = "<link rel='stylesheet' type='text/css' href='"
                                 + css + "' />" + htmlContent;
@@ -80,7 +80,7 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
-                subscriber.m_();
+                subscriber.onCompleted();
             }
         });
     }
@@ -105,10 +105,10 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
     private void showHtml(String html) {
         // Html.fromHtml runs on the calling thread while the Observable is built; the result is
         // only set on the view.
-        Observable.b(Html.fromHtml(html))
-                .a(AndroidSchedulers.a())
-                .b(AndroidSchedulers.a())
-                .a(new Action1<Spanned>() {
+        Observable.just(Html.fromHtml(html))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Spanned>() {
                     @Override
                     public void call(Spanned spanned) {
                         placeName.setText(spanned);
@@ -124,19 +124,19 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
         googleMap
                 .addMarker(new MarkerOptions()
                         .position(latLng)
-                        .a(getString(R.string.app_name))).a();
+                        .title(getString(R.string.app_name))).showInfoWindow();
 
         // Centres the camera on the marker at zoom level 17.
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 17.0f));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17.0f));
 
         errorText.setVisibility(View.GONE);
         mapView.setVisibility(View.VISIBLE);
 
         // The description is passed without a stylesheet.
         loadHtml(mapInfo.getComment(), null)
-                .a(Schedulers.b())
-                .b(AndroidSchedulers.a())
-                .a(new Action1<String>() {
+                .observeOn(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String html) {
                         showHtml(html);
@@ -150,10 +150,10 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
         // A new client and request on every onResume. The subscription is kept so that onPause can
         // act on it.
         subscription = apiClient.getMapInfo()
-                .b(250, TimeUnit.MILLISECONDS)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<MapInfoJson>() {
+                .delay(250, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MapInfoJson>() {
                     @Override
                     public void call(MapInfoJson mapInfo) {
                         showMapInfo(mapInfo);
@@ -214,7 +214,7 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
         // The map stays hidden until data arrives. showMapInfo reveals it, and showError keeps it
         // invisible.
         mapView.setVisibility(View.GONE);
-        mapView.a((Bundle) null);
+        mapView.onCreate((Bundle) null);
         mapView.getMapAsync(this);
         if (mainView != null) {
             final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_about_app);
@@ -228,24 +228,24 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
 
     @Override
     public void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
 
         if (subscription != null) {
-            subscription.l_();
+            subscription.unsubscribe();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
         loadMapInfo();
     }
 

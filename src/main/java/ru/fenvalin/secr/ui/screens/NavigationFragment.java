@@ -45,9 +45,9 @@ public class NavigationFragment extends Fragment {
         // A white placeholder shows while loading. The image view itself stays invisible until
         // loading succeeds.
         ImageLoader.with(this)
-                .load("http://2017.eventapp.example/api/scheme")
+                .loadImage(System.getProperty("conference.scheme.url", "http://2017.eventapp.example/api/scheme"))
                 .placeholder(android.R.color.white)
-                .transition(DrawableTransitionOptions.c())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -97,7 +97,7 @@ public class NavigationFragment extends Fragment {
         schemeImage.setVisibility(View.INVISIBLE);
         ProgressBar progressBar = (ProgressBar) fragmentView.findViewById(R.id.progress_bar);
         // Multiplies the spinner drawable by the primary colour.
-        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.c(getActivity(), R.color.primary_color), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.primary_color), PorterDuff.Mode.MULTIPLY);
         // Must come after the views above are bound, since the listener and target use them.
         loadScheme();
         if (mainView != null) {
