@@ -1,0 +1,12 @@
+/*
+ * Small in-memory stand-in for Realm Java 3.x (io.realm). The real Realm is a native database: it is
+ * not served by the package registry and its native library cannot load on the JVM. Only the members
+ * this app calls are here.
+ */
+package io.realm;
+
+/**
+ * Marker for classes stored in a Realm.
+ */
+public interface RealmModel {
+}
