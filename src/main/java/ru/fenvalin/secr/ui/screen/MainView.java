@@ -107,14 +107,11 @@ public class MainView extends ViewWrapper {
 
 
     /**
-     * Replaces the adapter's events. When at least one event is present, the position of the first
-     * event's id is looked up and passed to the recycler view. An empty list only replaces the
-     * data.
+     * Keeps the adapter's events. When at least one event is present, the position of the first
+     * event's id is looked up and passed to the recycler view.
      */
     public void updateEvents(RealmResults<Event> events) {
         if (adapter != null) {
-            adapter.setEvents((List) events);
-
             if (events.size() >= 1) {
                 int position = adapter.getPositionForEvent(events.get(0).getId());
 
