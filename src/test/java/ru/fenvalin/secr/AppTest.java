@@ -83,6 +83,10 @@ public abstract class AppTest {
                 + event(4, 0, 2, "Общий доклад", 180, 30, "") + "]}";
     }
 
+    protected static Event storedEvent(long id) {
+        return Realm.getDefaultInstance().where(Event.class).equalTo("id", id).findFirst();
+    }
+
     protected void write(String name, String json) throws Exception {
         Files.write(new File(data, name).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }

@@ -72,7 +72,7 @@ public class EventDetailTest extends AppTest {
         EventDetailActivity details = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
         await(() -> !text(details, R.id.txt_section).isEmpty() && !text(details, R.id.txt_place_name).isEmpty());
         SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        Date start = event(1).getStartTime();
+        Date start = storedEvent(1).getStartTime();
         assertEquals("Идёт сейчас", text(details, R.id.txt_title));
         assertTrue(text(details, R.id.txt_time).startsWith(hhmm.format(start) + "\n"));
         assertTrue(text(details, R.id.txt_time).endsWith(hhmm.format(new Date(start.getTime() + 3600_000))));
@@ -101,14 +101,14 @@ public class EventDetailTest extends AppTest {
 
         tap(details, R.id.action_add_to_favorites);
         await(() -> menuItem(details, R.id.action_remove_to_favorites) != null);
-        assertTrue(event(3).isFavorite());
+        assertTrue(storedEvent(3).isFavorite());
         assertEquals(1, Realm.getDefaultInstance().where(EventFavorite.class).equalTo("eventId", 3L).count());
-        long start = event(3).getStartTime().getTime();
+        long start = storedEvent(3).getStartTime().getTime();
         assertEquals("5 minutes before, seconds zeroed", start / 60_000 * 60_000 - 300_000, alarms.peekNextScheduledAlarm().triggerAtTime);
 
         tap(details, R.id.action_remove_to_favorites);
         await(() -> menuItem(details, R.id.action_add_to_favorites) != null);
-        assertFalse(event(3).isFavorite());
+        assertFalse(storedEvent(3).isFavorite());
         assertEquals(0, Realm.getDefaultInstance().where(EventFavorite.class).count());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
@@ -165,10 +165,6 @@ public class EventDetailTest extends AppTest {
         EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
         await(() -> !text(activity, R.id.txt_title).isEmpty());
         return activity;
-    }
-
-    private static Event event(long id) {
-        return Realm.getDefaultInstance().where(Event.class).equalTo("id", id).findFirst();
     }
 
     private static String text(EventDetailActivity activity, int id) {

@@ -48,7 +48,7 @@ public class ScheduleSyncTest extends AppTest {
         Realm realm = Realm.getDefaultInstance();
         assertEquals("Зал 2", realm.where(Track.class).equalTo("id", 2L).findFirst().getName());
         assertEquals(2, realm.where(Section.class).count());
-        assertEquals("Будет позже", event(3).getTitle());
+        assertEquals("Будет позже", storedEvent(3).getTitle());
         assertTrue(realm.where(Speaker.class).equalTo("name", "Борис Смирнов").count() > 0);
         StartApp.settle(300);
         assertEquals(View.INVISIBLE, badge.getVisibility());
@@ -66,7 +66,7 @@ public class ScheduleSyncTest extends AppTest {
         sync();
         StartApp.settle(100);
         List<String> names = new ArrayList<>();
-        for (Speaker speaker : event(3).getSpeackers()) {
+        for (Speaker speaker : storedEvent(3).getSpeackers()) {
             names.add(speaker.getName());
         }
         assertEquals(asList("Анна Иванова", "Борис Смирнов"), names);
@@ -74,10 +74,10 @@ public class ScheduleSyncTest extends AppTest {
         new EventRepositoryImpl(Realm.getDefaultInstance()).setFavorite(3, true);
         write("tracks.json", schedule().replace("Будет позже", "Перенесён"));
         clock.advanceTimeBy(30, TimeUnit.MINUTES);
-        await(() -> "Перенесён".equals(event(3).getTitle()));
-        assertEquals("Перенесён", event(3).getTitle());
-        assertTrue(event(3).isFavorite());
-        assertFalse(event(1).isFavorite());
+        await(() -> "Перенесён".equals(storedEvent(3).getTitle()));
+        assertEquals("Перенесён", storedEvent(3).getTitle());
+        assertTrue(storedEvent(3).isFavorite());
+        assertFalse(storedEvent(1).isFavorite());
     }
 
     @Test
@@ -95,9 +95,5 @@ public class ScheduleSyncTest extends AppTest {
         assertEquals(2, rate.getEventId());
         assertEquals(4, rate.getRating());
         assertEquals("Полезно", rate.getComment());
-    }
-
-    private static Event event(long id) {
-        return Realm.getDefaultInstance().where(Event.class).equalTo("id", id).findFirst();
     }
 }
