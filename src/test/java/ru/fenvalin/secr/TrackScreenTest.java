@@ -21,7 +21,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import conference.StartApp;
@@ -58,8 +60,21 @@ public class TrackScreenTest extends AppTest {
     @Test
     public void legendShowsOneRowPerSection() throws Exception {
         sync();
-        MainActivity activity = startMain();
+        assertEquals(asList("Разработка", "Управление"), legend(startMain()));
+    }
 
+    @Test
+    public void legendShowsAfterHomeAndBack() throws Exception {
+        sync();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        StartApp.settle(300);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        StartApp.settle(300);
+        assertEquals(asList("Разработка", "Управление"), legend(controller.get()));
+    }
+
+    private static List<String> legend(MainActivity activity) {
         toolbar(activity).getMenu().performIdentifierAction(R.id.action_legend, 0);
         StartApp.settle(200);
 
@@ -71,7 +86,7 @@ public class TrackScreenTest extends AppTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_name)).getText().toString());
         }
-        assertEquals(asList("Разработка", "Управление"), names);
+        return names;
     }
 
     @Test

@@ -31,12 +31,12 @@ public class EventDetailActivity extends AppCompatActivity implements EventRateL
         int color = getIntent().getIntExtra("EXTRA_COLOR", ContextCompat.getColor(this, R.color.primary_color));
         EventDetailsView view = new EventDetailsView(this, findViewById(android.R.id.content), color);
         presenter = new EventRatingPresenter(view, this);
-        presenter.loadEvent(eventId);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+        presenter.loadEvent(eventId);
         presenter.onStart();
     }
 

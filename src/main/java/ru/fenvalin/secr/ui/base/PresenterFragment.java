@@ -1,12 +1,10 @@
 package ru.fenvalin.secr.ui.base;
 
 import android.app.Fragment;
-import android.os.Bundle;
-import android.view.View;
 
 /**
- * Fragment that hands its lifecycle to the presenter set in onCreateView and loads it once the
- * view exists.
+ * Fragment that hands its lifecycle to the presenter set in onCreateView and loads it each time
+ * the fragment starts (its view exists then), so a return reads the store again.
  */
 public abstract class PresenterFragment<P extends BasePresenter> extends Fragment {
 
@@ -17,17 +15,10 @@ public abstract class PresenterFragment<P extends BasePresenter> extends Fragmen
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (presenter != null) {
-            presenter.load();
-        }
-    }
-
-    @Override
     public void onStart() {
         super.onStart();
         if (presenter != null) {
+            presenter.load();
             presenter.onStart();
         }
     }

@@ -127,7 +127,7 @@ public class DashboardPresenter extends BasePresenter<MainView, SessionTimeListe
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     @Override

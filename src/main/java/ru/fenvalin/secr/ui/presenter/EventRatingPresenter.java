@@ -207,7 +207,7 @@ public class EventRatingPresenter extends BasePresenter<EventDetailsView, EventR
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     @Override

@@ -118,8 +118,8 @@ public class ReportListPresenter extends BasePresenter<EventListView, TimeSelect
     @Override
     public void onPause() {
         super.onPause();
-        // Unsubscribing the composite ends every subscription that load has added.
-        subscriptions.unsubscribe();
+        // Clearing the composite ends every subscription that load has added.
+        subscriptions.clear();
     }
 
     @Override

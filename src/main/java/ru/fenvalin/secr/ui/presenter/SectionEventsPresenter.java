@@ -129,7 +129,7 @@ public class SectionEventsPresenter extends BasePresenter<EventListView, TimeSel
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class TrackListPresenter extends BasePresenter<TrackView, ReloadListener>
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     /**
