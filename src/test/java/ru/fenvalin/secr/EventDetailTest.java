@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RatingBar;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
@@ -47,6 +49,7 @@ import ru.fenvalin.secr.ui.activity.MainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,7 @@ public class EventDetailTest extends AppTest {
 
     @Test
     public void rowClickOpensDetailsAndBackClosesThem() throws Exception {
+        write("tracks.json", schedule().replace("<p>Идёт сейчас</p>", "<p>Скидка 50% #1</p>"));
         sync();
         MainActivity main = startMain();
         ViewPager pager = main.findViewById(R.id.pager_container);
@@ -63,6 +67,10 @@ public class EventDetailTest extends AppTest {
         RecyclerView rows = track1.getView().findViewById(R.id.rc_events);
         await(() -> rows.getChildCount() == 3);
 
+        rows.getAdapter().notifyDataSetChanged(); // a refresh: positions are unknown until the next layout
+        rows.getChildAt(1).performClick();
+        assertNull("a tap during a refresh is ignored", nextStartedActivity());
+        StartApp.settle(100);
         rows.getChildAt(1).performClick(); // events 2, 1, 4 by start time
         Intent intent = nextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -80,6 +88,8 @@ public class EventDetailTest extends AppTest {
         assertEquals("Разработка", text(details, R.id.txt_section));
         ViewGroup speakers = details.findViewById(R.id.container_speakers);
         assertEquals("Анна Иванова", ((TextView) speakers.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        WebView description = details.findViewById(R.id.txt_description);
+        assertTrue("whole description", shadowOf(description).getLastLoadDataWithBaseURL().data.contains("<p>Скидка 50% #1</p>"));
 
         Toolbar toolbar = details.findViewById(R.id.toolbar_about_app);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -96,7 +106,7 @@ public class EventDetailTest extends AppTest {
         UpdateService service = StartApp.runStartedService();
         await(() -> Realm.getDefaultInstance().where(Event.class).count() == 4);
         service.onDestroy();
-        EventDetailActivity details = openDetails(3);
+        EventDetailActivity details = openDetails(3, true);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) details.getSystemService(Context.ALARM_SERVICE));
 
         tap(details, R.id.action_add_to_favorites);
@@ -160,10 +170,20 @@ public class EventDetailTest extends AppTest {
     }
 
     static EventDetailActivity openDetails(long id) throws Exception {
+        return openDetails(id, false);
+    }
+
+    /** With homeAndBack the user leaves the shown screen with Home and comes back to it. */
+    static EventDetailActivity openDetails(long id, boolean homeAndBack) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
                 .putExtra("EVENT_ID", id).putExtra("EXTRA_COLOR", Color.RED);
-        EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+        ActivityController<EventDetailActivity> controller = Robolectric.buildActivity(EventDetailActivity.class, intent).setup();
+        EventDetailActivity activity = controller.get();
         await(() -> !text(activity, R.id.txt_title).isEmpty());
+        if (homeAndBack) {
+            controller.pause().stop().restart().start().resume();
+            StartApp.settle(100);
+        }
         return activity;
     }
 

@@ -73,6 +73,9 @@ public class PushTest extends AppTest {
         push("{\"a\":{\"update\":\"tracks\"}}");
         await(() -> realm.where(Event.class).count() == 4);
         assertEquals(4, realm.where(Event.class).count());
+        StartApp.settle(300);
+        assertTrue("data-changed broadcast", shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> "ru.fenvalin.secr.data.service.ACTION_CHANGE_DATA_EVENTS".equals(sent.getAction())));
     }
 
     private void open(String additionalData, boolean inFocus) throws Exception {

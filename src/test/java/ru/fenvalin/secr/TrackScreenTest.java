@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import conference.StartApp;
+import io.realm.Realm;
 import ru.fenvalin.secr.domain.repository.SharedPrefsSettingsRepository;
 import ru.fenvalin.secr.domain.screen.ScreenType;
 import ru.fenvalin.secr.ui.activity.MainActivity;
@@ -64,14 +66,22 @@ public class TrackScreenTest extends AppTest {
     }
 
     @Test
-    public void legendShowsAfterHomeAndBack() throws Exception {
+    public void screenFollowsTheStoreAfterHomeAndBack() throws Exception {
         sync();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         StartApp.settle(300);
         controller.pause().stop();
         controller.restart().start().resume();
         StartApp.settle(300);
-        assertEquals(asList("Разработка", "Управление"), legend(controller.get()));
+        MainActivity activity = controller.get();
+        assertEquals(asList("Разработка", "Управление"), legend(activity));
+        assertEquals("running event highlighted", true, isActive(row(activity, 1, 1)));
+
+        Realm.getDefaultInstance().executeTransaction(realm -> storedEvent(3).setStartTime(new Date()));
+        activity.sendBroadcast(new Intent(".receiver.ACTION_NOTIFY_START_EVENT"));
+        await(() -> rows(page(activity, 0)).size() == 2);
+        assertEquals("the started event joins the current ones", asList("Идёт сейчас: Анна Иванова",
+                "Будет позже: Анна Иванова, Борис Смирнов"), rows(page(activity, 0)));
     }
 
     private static List<String> legend(MainActivity activity) {

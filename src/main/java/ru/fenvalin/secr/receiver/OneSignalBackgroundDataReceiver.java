@@ -25,6 +25,8 @@ public class OneSignalBackgroundDataReceiver extends WakefulBroadcastReceiver {
 
     private void syncTracks(final Context context) {
         final ApiClient api = new ApiClient();
+        // A push announces changed data, so its sync counts as a later one and is broadcast.
+        api.setLoading(true);
 
         api
             .getTracksSince(

@@ -66,20 +66,6 @@ public class UpdateService extends Service {
                         });
                     }
                 })
-                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
-                    @Override
-                    public Observable<?> call(Observable<? extends Throwable> observable) {
-                        // Only failures of the request are retried, after the same 30 minutes. An
-                        // error from the sync or map steps below reaches the subscriber's error
-                        // action and ends this subscription.
-                        return observable.flatMap(new Func1<Throwable, Observable<?>>() {
-                            @Override
-                            public Observable<?> call(Throwable throwable) {
-                                return Observable.timer(1800000L, TimeUnit.MILLISECONDS);
-                            }
-                        });
-                    }
-                })
                 .flatMap(new Func1<TracksJson, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(TracksJson tracks) {
@@ -105,6 +91,19 @@ public class UpdateService extends Service {
                         rescheduleActiveEvents();
                         // Returns null because the value only signals the empty subscriber.
                         return null;
+                    }
+                })
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                    @Override
+                    public Observable<?> call(Observable<? extends Throwable> observable) {
+                        // A failure of the request, the sync or the map step is retried after the
+                        // same 30 minutes, so the updates go on.
+                        return observable.flatMap(new Func1<Throwable, Observable<?>>() {
+                            @Override
+                            public Observable<?> call(Throwable throwable) {
+                                return Observable.timer(1800000L, TimeUnit.MILLISECONDS);
+                            }
+                        });
                     }
                 })
                 .subscribe(new Action1<Void>() {

@@ -34,7 +34,8 @@ public class ScheduleSync {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
+                final Realm defaultRealm = Realm.getDefaultInstance();
+                defaultRealm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         realm.where(Track.class).findAll().deleteAllFromRealm();
@@ -97,12 +98,14 @@ public class ScheduleSync {
                 }, new Realm.Transaction.OnSuccess() {
                     @Override
                     public void onSuccess() {
+                        defaultRealm.close();
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     }
                 }, new Realm.Transaction.OnError() {
                     @Override
                     public void onError(Throwable error) {
+                        defaultRealm.close();
                         subscriber.onError(error);
                         subscriber.onCompleted();
                     }
@@ -115,7 +118,8 @@ public class ScheduleSync {
      * The result is always true and says nothing about how the write went.
      */
     public static boolean saveEventRatings(final List<EventRatingJson> ratings) {
-        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
+        final Realm defaultRealm = Realm.getDefaultInstance();
+        defaultRealm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 realm.where(EventRate.class).findAll().deleteAllFromRealm();
@@ -129,6 +133,8 @@ public class ScheduleSync {
                 }
             }
         });
+        // The transaction runs on its own instance, so this one can be closed at once.
+        defaultRealm.close();
         return true;
     }
 }

@@ -62,6 +62,19 @@ public class ScheduleSyncTest extends AppTest {
     }
 
     @Test
+    public void failedSyncIsTriedAgainAfter30Minutes() throws Exception {
+        write("tracks.json", schedule().replace("{\"id\":2,\"name\"", "{\"id\":1,\"name\""));
+        StartApp.runStartedService();
+        StartApp.settle(2000);
+        assertEquals("two tracks with id 1 are refused", 0, Realm.getDefaultInstance().where(Event.class).count());
+
+        write("tracks.json", schedule());
+        clock.advanceTimeBy(30, TimeUnit.MINUTES);
+        await(() -> Realm.getDefaultInstance().where(Event.class).count() == 4);
+        assertEquals(4, Realm.getDefaultInstance().where(Event.class).count());
+    }
+
+    @Test
     public void favoriteSurvivesResyncAndSpeakersAreLinked() throws Exception {
         sync();
         StartApp.settle(100);

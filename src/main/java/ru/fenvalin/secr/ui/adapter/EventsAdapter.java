@@ -193,9 +193,10 @@ public class EventsAdapter extends RealmRecyclerAdapter<Event, RecyclerView.View
         private final View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position is read at click time, so it follows items that moved since
-                    // bind. The color is the one from the last bind.
+                    // bind; a row whose position is not known yet ignores the tap. The color is
+                    // the one from the last bind.
                     listener.onEventClick(data.get(getAdapterPosition()), color);
                 }
             }
@@ -255,6 +256,9 @@ public class EventsAdapter extends RealmRecyclerAdapter<Event, RecyclerView.View
 
             setSpeakers(e.getSpeackers());
 
+            // Cleared first, so a row without a start time keeps no times from its previous use.
+            startTimeView.setText(null);
+            endTimeView.setText(null);
             if (e.getStartTime() != null) {
                 setStartTime(TIME_FORMAT.format(e.getStartTime()));
             }

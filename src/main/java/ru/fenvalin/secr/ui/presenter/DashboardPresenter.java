@@ -36,8 +36,7 @@ public class DashboardPresenter extends BasePresenter<MainView, SessionTimeListe
     private final SectionRepository sectionRepository;
 
     /**
-     * Each repository opens its own default Realm instance. onDestroy closes the track and event
-     * repositories.
+     * Each repository opens its own default Realm instance. onDestroy closes all three.
      */
     public DashboardPresenter(MainView view, SessionTimeListener listener) {
         super(view, listener);
@@ -135,6 +134,7 @@ public class DashboardPresenter extends BasePresenter<MainView, SessionTimeListe
         super.onDestroy();
         if (trackRepository != null) trackRepository.close();
         if (eventRepository != null) eventRepository.close();
+        if (sectionRepository != null) sectionRepository.close();
     }
 
     /**

@@ -44,8 +44,8 @@ public class EventRatingPresenter extends BasePresenter<EventDetailsView, EventR
     private Event event;
 
     /**
-     * Every repository gets its own default Realm instance. onDestroy closes the event and section
-     * repositories.
+     * Every repository gets its own default Realm instance. onDestroy closes the event, section and
+     * track repositories; the rating one stays open for a rating posted after the screen closed.
      */
     public EventRatingPresenter(EventDetailsView view, EventRateListener listener) {
         super(view, listener);
@@ -132,13 +132,14 @@ public class EventRatingPresenter extends BasePresenter<EventDetailsView, EventR
     }
 
     private void loadSection(long sectionId) {
-        sectionRepository.getSection(sectionId)
+        Subscription subscription = sectionRepository.getSection(sectionId)
                 .subscribe(new Action1<Section>() {
                     @Override
                     public void call(Section section) {
                         view.setSection(section);
                     }
                 });
+        subscriptions.add(subscription);
     }
 
     /**
@@ -215,6 +216,7 @@ public class EventRatingPresenter extends BasePresenter<EventDetailsView, EventR
         super.onDestroy();
         if (eventRepository != null) eventRepository.close();
         if (sectionRepository != null) sectionRepository.close();
+        if (trackRepository != null) trackRepository.close();
     }
 
     @Override

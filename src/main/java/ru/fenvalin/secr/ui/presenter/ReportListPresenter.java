@@ -31,8 +31,7 @@ public class ReportListPresenter extends BasePresenter<EventListView, TimeSelect
         implements EventListView.ItemClickListener {
 
     /**
-     * Each repository wraps its own default Realm instance. Of these, onDestroy closes the event
-     * repository.
+     * Each repository wraps its own default Realm instance. onDestroy closes all three.
      */
     private final EventRepository eventRepository = new EventRepositoryImpl(Realm.getDefaultInstance());
     private final RealmSectionRepository sectionRepository = new RealmSectionRepository(Realm.getDefaultInstance());
@@ -126,6 +125,8 @@ public class ReportListPresenter extends BasePresenter<EventListView, TimeSelect
     public void onDestroy() {
         super.onDestroy();
         if (eventRepository != null) eventRepository.close();
+        if (sectionRepository != null) sectionRepository.close();
+        if (trackRepository != null) trackRepository.close();
     }
 
     /**

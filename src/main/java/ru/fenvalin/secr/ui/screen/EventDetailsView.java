@@ -179,14 +179,15 @@ public class EventDetailsView extends ViewWrapper {
     }
 
     /**
-     * Each speaker adds one row to speakersView and one info row to speakersInfoView. speakersView
-     * is emptied first, and a null list throws.
+     * Each speaker adds one row to speakersView and one info row to speakersInfoView. Both are
+     * emptied first, and a null list throws.
      */
     public void setSpeakers(final List<Speaker> speakers) {
         final Context context = getContext();
         final LayoutInflater inflater = LayoutInflater.from(context);
 
         speakersView.removeAllViews();
+        speakersInfoView.removeAllViews();
 
         for (Speaker speaker : speakers) {
 
@@ -204,7 +205,7 @@ public class EventDetailsView extends ViewWrapper {
             webView.setVisibility(View.GONE);
             // Speaker info is HTML wrapped in a zero-margin body, so it sits flush with the
             // surrounding layout.
-            webView.loadData(String.format("<body style='margin:0;padding:0;'>%s</body>", speaker.getInfo()), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, String.format("<body style='margin:0;padding:0;'>%s</body>", speaker.getInfo()), "text/html", "UTF-8", null);
             webView.reload();
             webView.setVisibility(View.VISIBLE);
 
@@ -300,7 +301,7 @@ public class EventDetailsView extends ViewWrapper {
     public void setDescription(String description) {
         if (descriptionView != null && description != null) {
             descriptionView.setVisibility(View.GONE);
-            descriptionView.loadData(String.format("<body style='margin:0;padding:0;'>%s</body>", description), "text/html; charset=UTF-8", null);
+            descriptionView.loadDataWithBaseURL(null, String.format("<body style='margin:0;padding:0;'>%s</body>", description), "text/html", "UTF-8", null);
             descriptionView.reload();
             descriptionView.setVisibility(View.VISIBLE);
         }

@@ -123,8 +123,8 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         if (subscription != null) {
             subscription.unsubscribe();
         }

@@ -117,9 +117,18 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
                 });
     }
 
-    private void showMapInfo(MapInfoJson mapInfo) {
-        // googleMap is assigned only in onMapReady, so the map must be ready before the response
-        // arrives.
+    private void showMapInfo(final MapInfoJson mapInfo) {
+        // googleMap is assigned only in onMapReady; a response that comes first waits for the map.
+        if (googleMap == null) {
+            mapView.getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    DrivingDirectionsFragment.this.onMapReady(googleMap);
+                    showMapInfo(mapInfo);
+                }
+            });
+            return;
+        }
         final LatLng latLng = new LatLng(mapInfo.getLatitude(), mapInfo.getLongitude());
         googleMap
                 .addMarker(new MarkerOptions()
@@ -140,6 +149,11 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
                     @Override
                     public void call(String html) {
                         showHtml(html);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A description that cannot be converted is not shown.
                     }
                 });
 
@@ -227,9 +241,9 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         mapView.onDestroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
