@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import conference.StartApp;
@@ -70,6 +72,18 @@ public class PushTest extends AppTest {
         StartApp.settle(1000);
         assertEquals(0, realm.where(Event.class).count());
 
+        // On a device an exception that reaches the main thread's handler ends the app.
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        new File(data, "tracks.json").delete();
+        push("{\"a\":{\"update\":\"tracks\"}}");
+        StartApp.settle(1000);
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals("a failed request does not crash the app", "[]", crashes.toString());
+        assertEquals("a failed request changes nothing", 0, realm.where(Event.class).count());
+
+        write("tracks.json", schedule());
         push("{\"a\":{\"update\":\"tracks\"}}");
         await(() -> realm.where(Event.class).count() == 4);
         assertEquals(4, realm.where(Event.class).count());

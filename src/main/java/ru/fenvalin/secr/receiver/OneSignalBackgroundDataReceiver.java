@@ -15,6 +15,8 @@ import ru.fenvalin.secr.data.json.TracksJson;
 import ru.fenvalin.secr.util.ScheduleSync;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -55,7 +57,12 @@ public class OneSignalBackgroundDataReceiver extends WakefulBroadcastReceiver {
                     return null;
                 }
             })
-            .subscribe();
+            .subscribe(Actions.empty(), new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    // A failed request or sync keeps the stored schedule; the service tries again.
+                }
+            });
     }
 
     private void broadcastDataChanged(Context context) {
