@@ -60,7 +60,7 @@ public class OneSignalBackgroundDataReceiver extends WakefulBroadcastReceiver {
             .subscribe(Actions.empty(), new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    // A failed request or sync keeps the stored schedule; the service tries again.
+                    // A failed request or sync keeps the stored schedule until the next sync.
                 }
             });
     }
