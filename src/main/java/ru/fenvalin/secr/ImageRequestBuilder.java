@@ -56,7 +56,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
-    public ImageRequestBuilder<TranscodeType> dontTransition() {
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
         if (getMutableOptions() instanceof ImageRequestOptions) {
             requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalCenterCropOptions();
         } else {

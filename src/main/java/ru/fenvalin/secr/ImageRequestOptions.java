@@ -30,7 +30,7 @@ public final class ImageRequestOptions extends RequestOptions {
         return (ImageRequestOptions) super.autoClone();
     }
 
-    public ImageRequestOptions autoLockOptions() {
+    public ImageRequestOptions dontTransformOptions() {
         return (ImageRequestOptions) super.dontTransform();
     }
 
@@ -101,7 +101,7 @@ public final class ImageRequestOptions extends RequestOptions {
 
     @Override
     public RequestOptions skipMemoryCache(boolean flag) {
-        return flagOptions(flag);
+        return skipMemoryCacheOptions(flag);
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class ImageRequestOptions extends RequestOptions {
 
     @Override
     public RequestOptions signature(Key key) {
-        return keyOptions(key);
+        return signatureOptions(key);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class ImageRequestOptions extends RequestOptions {
         return (ImageRequestOptions) super.transform(resourceClass, transformation);
     }
 
-    public ImageRequestOptions flagOptions(boolean flag) {
+    public ImageRequestOptions skipMemoryCacheOptions(boolean flag) {
         return (ImageRequestOptions) super.skipMemoryCache(flag);
     }
 
@@ -164,7 +164,7 @@ public final class ImageRequestOptions extends RequestOptions {
         return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public ImageRequestOptions keyOptions(Key key) {
+    public ImageRequestOptions signatureOptions(Key key) {
         return (ImageRequestOptions) super.signature(key);
     }
 
@@ -201,7 +201,7 @@ public final class ImageRequestOptions extends RequestOptions {
 
     @Override
     public RequestOptions dontTransform() {
-        return autoLockOptions();
+        return dontTransformOptions();
     }
 
     @Override

@@ -320,7 +320,7 @@ public class EventsAdapter extends RealmRecyclerAdapter<Event, RecyclerView.View
                 Log.d("SECR", "speaker photo url: " + speaker.getPicture());
                 ImageLoader.with(getContext())
                         .loadImage(speaker.getPicture())
-                        .dontTransition()
+                        .optionalCenterCrop()
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(photoView);
 

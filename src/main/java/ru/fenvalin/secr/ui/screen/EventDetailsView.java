@@ -215,7 +215,7 @@ public class EventDetailsView extends ViewWrapper {
 
             ImageLoader.with(context)
                     .loadImage(speaker.getPicture())
-                    .dontTransition()
+                    .optionalCenterCrop()
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(icon);
 
