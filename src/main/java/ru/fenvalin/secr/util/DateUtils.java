@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DateUtils {
 
-    public static String format2(Date date) {
+    public static String formatDayMonth(Date date) {
         // Day and full month name in the default locale. A new formatter is made on each call
         // because SimpleDateFormat is not thread-safe.
         return new SimpleDateFormat("dd MMMM", Locale.getDefault()).format(date);

@@ -76,7 +76,7 @@ public class EventsAdapter extends RealmRecyclerAdapter<Event, RecyclerView.View
         return -1;
     }
 
-    public HeaderViewHolder createHeaderViewHolder2(ViewGroup parent) {
+    public HeaderViewHolder createDateHeaderViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new HeaderViewHolder(inflater.inflate(R.layout.item_header, parent, false));
     }
@@ -122,7 +122,7 @@ public class EventsAdapter extends RealmRecyclerAdapter<Event, RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-        return createHeaderViewHolder2(parent);
+        return createDateHeaderViewHolder(parent);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class EventsAdapter extends RealmRecyclerAdapter<Event, RecyclerView.View
     public long getHeaderId(int position) {
         Event event = data.get(position);
 
-        // Rows share a header exactly when DateUtils.format2 yields the same text; distinct texts
+        // Rows share a header exactly when DateUtils.formatDayMonth yields the same text; distinct texts
         // with equal hash codes would also share one.
-        return DateUtils.format2(event.getStartTime()).hashCode();
+        return DateUtils.formatDayMonth(event.getStartTime()).hashCode();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class EventsAdapter extends RealmRecyclerAdapter<Event, RecyclerView.View
         }
 
         public HeaderViewHolder setDate(Date date) {
-            titleView.setText(DateUtils.format2(date));
+            titleView.setText(DateUtils.formatDayMonth(date));
             return this;
         }
 
