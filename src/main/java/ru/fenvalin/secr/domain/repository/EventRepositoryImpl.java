@@ -244,8 +244,8 @@ public class EventRepositoryImpl implements EventRepository {
                 .asObservable()
                 .filter(new Func1<RealmResults<Event>, Boolean>() {
                     @Override
-                    public Boolean call(RealmResults<Event> tracks) {
-                        return tracks.isLoaded();
+                    public Boolean call(RealmResults<Event> events) {
+                        return events.isLoaded();
                     }
                 });
     }

@@ -62,8 +62,8 @@ public class RealmSectionRepository implements SectionRepository {
                 .asObservable()
                 .filter(new Func1<RealmResults<Section>, Boolean>() {
                     @Override
-                    public Boolean call(RealmResults<Section> tracks) {
-                        return tracks.isLoaded();
+                    public Boolean call(RealmResults<Section> sections) {
+                        return sections.isLoaded();
                     }
                 });
     }

@@ -95,12 +95,12 @@ public class DashboardPresenter extends BasePresenter<MainView, SessionTimeListe
     }
 
     /**
-     * Every click is forwarded with its position. There is no track check here, unlike the list
+     * Every click is forwarded with its color. There is no track check here, unlike the list
      * presenters.
      */
     @Override
-    public void onEventClick(Event event, int position) {
-        listener.onTimeChanged(event.getId(), position);
+    public void onEventClick(Event event, int color) {
+        listener.onTimeChanged(event.getId(), color);
     }
 
     /**

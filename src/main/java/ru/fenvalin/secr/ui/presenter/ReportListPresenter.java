@@ -85,12 +85,12 @@ public class ReportListPresenter extends BasePresenter<EventListView, TimeSelect
 
     /**
      * Events with track id 0 are ignored. Only events bound to a track open time selection, with
-     * the list position passed through.
+     * the section color passed through.
      */
     @Override
-    public void onEventClick(Event event, int position) {
+    public void onEventClick(Event event, int color) {
         if (event.getTrackId() != 0) {
-            listener.onTimeSelected(event.getId(), position);
+            listener.onTimeSelected(event.getId(), color);
         }
     }
 

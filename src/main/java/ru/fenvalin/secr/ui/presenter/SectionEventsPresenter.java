@@ -24,7 +24,7 @@ import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Lists the events of one section and highlights the event returned by getNextEvent.
+ * Lists the events of one track and highlights the event returned by getNextEvent.
  */
 public class SectionEventsPresenter extends BasePresenter<EventListView, TimeSelectListener>
         implements EventListView.ItemClickListener {
@@ -35,11 +35,11 @@ public class SectionEventsPresenter extends BasePresenter<EventListView, TimeSel
     /**
      * The same id is passed to getEventsByTrack and to getNextEvent.
      */
-    private final long sectionId;
+    private final long trackId;
 
-    public SectionEventsPresenter(EventListView view, TimeSelectListener listener, long sectionId) {
+    public SectionEventsPresenter(EventListView view, TimeSelectListener listener, long trackId) {
         super(view, listener);
-        this.sectionId = sectionId;
+        this.trackId = trackId;
         eventRepository = new EventRepositoryImpl(Realm.getDefaultInstance());
         sectionRepository = new RealmSectionRepository(Realm.getDefaultInstance());
         subscriptions = new CompositeSubscription();
@@ -51,7 +51,7 @@ public class SectionEventsPresenter extends BasePresenter<EventListView, TimeSel
      */
     private void loadCurrentEvent() {
         view.selectTime(-1L);
-        Subscription subscription = eventRepository.getNextEvent(sectionId)
+        Subscription subscription = eventRepository.getNextEvent(trackId)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Event>() {
                     @Override
@@ -84,7 +84,7 @@ public class SectionEventsPresenter extends BasePresenter<EventListView, TimeSel
                     }
                 });
 
-        Subscription eventsSubscription = eventRepository.getEventsByTrack(sectionId)
+        Subscription eventsSubscription = eventRepository.getEventsByTrack(trackId)
                 .subscribe(new Action1<RealmResults<Event>>() {
                     @Override
                     public void call(RealmResults<Event> events) {
@@ -99,9 +99,9 @@ public class SectionEventsPresenter extends BasePresenter<EventListView, TimeSel
     }
 
     @Override
-    public void onEventClick(Event event, int position) {
+    public void onEventClick(Event event, int color) {
         if (event.getTrackId() != 0 && !event.getSpeackers().isEmpty()) {
-            listener.onTimeSelected(event.getId(), position);
+            listener.onTimeSelected(event.getId(), color);
         }
     }
 

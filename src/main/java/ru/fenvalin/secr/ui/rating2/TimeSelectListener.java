@@ -3,8 +3,8 @@ package ru.fenvalin.secr.ui.rating2;
 import ru.fenvalin.secr.ui.base.Marker;
 
 /**
- * Receives a selected time together with its duration value.
+ * Receives a selected event id together with its section color.
  */
 public interface TimeSelectListener  extends Marker{
-    void onTimeSelected(long time, int duration);
+    void onTimeSelected(long eventId, int color);
 }

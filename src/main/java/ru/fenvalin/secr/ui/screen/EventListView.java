@@ -33,9 +33,9 @@ public class EventListView extends ViewWrapper {
 
     private final EventsAdapter.OnEventClickListener adapterListener = new EventsAdapter.OnEventClickListener() {
         @Override
-        public void onEventClick(final Event event, int position) {
+        public void onEventClick(final Event event, int color) {
             if (listener != null) {
-                listener.onEventClick(event, position);
+                listener.onEventClick(event, color);
             }
         }
     };
@@ -64,12 +64,12 @@ public class EventListView extends ViewWrapper {
     }
 
     /**
-     * time is passed as an event id, both for selection and for the position lookup.
+     * Highlights the event with this id and scrolls to its row.
      */
-    public void selectTime(long time) {
+    public void selectTime(long eventId) {
         if (adapter != null) {
-            adapter.setSelectedEventId(time);
-            int position = adapter.getPositionForEvent(time);
+            adapter.setSelectedEventId(eventId);
+            int position = adapter.getPositionForEvent(eventId);
             recyclerView.scrollToPosition(position);
         }
     }
@@ -97,7 +97,7 @@ public class EventListView extends ViewWrapper {
     }
 
     public interface ItemClickListener {
-        void onEventClick(final Event event, int position);
+        void onEventClick(final Event event, int color);
     }
 
 

@@ -36,9 +36,9 @@ public class MainView extends ViewWrapper {
 
     private final EventsAdapter.OnEventClickListener adapterListener = new EventsAdapter.OnEventClickListener() {
         @Override
-        public void onEventClick(final Event event, int position) {
+        public void onEventClick(final Event event, int color) {
             if (listener != null) {
-                listener.onEventClick(event, position);
+                listener.onEventClick(event, color);
             }
         }
     };
@@ -135,7 +135,7 @@ public class MainView extends ViewWrapper {
     }
 
     public interface MainListener {
-        void onEventClick(final Event event, int position);
+        void onEventClick(final Event event, int color);
 
         void onShare();
     }

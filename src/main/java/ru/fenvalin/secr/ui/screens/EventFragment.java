@@ -33,9 +33,9 @@ public class EventFragment extends PresenterFragment<ReportListPresenter> implem
     }
 
     @Override
-    public void onTimeSelected(long time, int current) {
+    public void onTimeSelected(long eventId, int color) {
         if (actions != null) {
-            actions.openEventDetail(time, current);
+            actions.openEventDetail(eventId, color);
         }
     }
 

@@ -73,10 +73,9 @@ public class FavoriteFragment extends PresenterFragment<DashboardPresenter> impl
     }
 
     @Override
-    public void onTimeChanged(long id, int stringId) {
+    public void onTimeChanged(long eventId, int color) {
         if (actions != null) {
-            // stringId is passed in the same slot EventFragment uses for the position.
-            actions.openEventDetail(id, stringId);
+            actions.openEventDetail(eventId, color);
         }
     }
 }

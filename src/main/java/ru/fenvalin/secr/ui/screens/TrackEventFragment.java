@@ -55,9 +55,9 @@ public class TrackEventFragment extends PresenterFragment<SectionEventsPresenter
     }
 
     @Override
-    public void onTimeSelected(long linkId, int current) {
+    public void onTimeSelected(long eventId, int color) {
         if (actions != null) {
-            actions.openEventDetail(linkId, current);
+            actions.openEventDetail(eventId, color);
         }
     }
 }
