@@ -65,13 +65,13 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
      * Emits the converted HTML once and then completes; a failed conversion goes to onError. A
      * non-null css is prepended as a stylesheet link.
      */
-    private Observable<String> loadHtml(final String html, final String css) {
+    private Observable<String> loadHtml(final String markdown, final String css) {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    final org.markdownj.MarkdownProcessor utils = new org.markdownj.MarkdownProcessor();
-                    String htmlContent = utils.markdown(html);
+                    final org.markdownj.MarkdownProcessor markdownProcessor = new org.markdownj.MarkdownProcessor();
+                    String htmlContent = markdownProcessor.markdown(markdown);
                     if (css != null) {
                         htmlContent = "<link rel='stylesheet' type='text/css' href='"
                                 + css + "' />" + htmlContent;
@@ -228,7 +228,7 @@ public class DrivingDirectionsFragment extends Fragment implements OnMapReadyCal
         // The map stays hidden until data arrives. showMapInfo reveals it, and showError keeps it
         // invisible.
         mapView.setVisibility(View.GONE);
-        mapView.onCreate((Bundle) null);
+        mapView.onCreate(null);
         mapView.getMapAsync(this);
         if (mainView != null) {
             final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_about_app);
