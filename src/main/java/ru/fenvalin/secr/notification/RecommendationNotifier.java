@@ -35,7 +35,7 @@ public class RecommendationNotifier {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating an existing channel does not change its stored settings. Keep this
             // consistent with ReminderNotifier.
-            NotificationChannel channel = new NotificationChannel("SECRNotifyChannel1", "SECR", 4);
+            NotificationChannel channel = new NotificationChannel("SECRNotifyChannel1", "SECR", NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
         }
@@ -46,14 +46,14 @@ public class RecommendationNotifier {
                 new NotificationCompat.Builder(context, "SECRNotifyChannel1")
                         .setSmallIcon(R.drawable.ic_info)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .setContentTitle((CharSequence) recommendTitle)
-                        .setContentText((CharSequence) recommendText)
+                        .setContentTitle(recommendTitle)
+                        .setContentText(recommendText)
                         .setAutoCancel(true)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentIntent(pendingIntent)
                         .setLights(Color.YELLOW, 1000, 1000)
                         .setCategory("recommendation")
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .build());
     }
 

@@ -12,9 +12,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 import ru.fenvalin.secr.R;
 import ru.fenvalin.secr.domain.model.Event;
@@ -51,7 +49,7 @@ public class ReminderNotifier {
             // The system keeps a channel's settings once it exists, so changing them here does not
             // affect devices that already have it. The id must match the one used by
             // RecommendationNotifier.
-            NotificationChannel channel = new NotificationChannel("SECRNotifyChannel1", "SECR", 4);
+            NotificationChannel channel = new NotificationChannel("SECRNotifyChannel1", "SECR", NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
         }
@@ -69,15 +67,15 @@ public class ReminderNotifier {
                 new NotificationCompat.Builder(context, "SECRNotifyChannel1")
                         .setSmallIcon(R.drawable.ic_reminder)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .setContentTitle((CharSequence) context.getString(R.string.text_start_through_5_minutes))
-                        .setContentText((CharSequence) content)
+                        .setContentTitle(context.getString(R.string.text_start_through_5_minutes))
+                        .setContentText(content)
                         .setAutoCancel(true)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentIntent(pendingIntent)
                         .setLights(Color.YELLOW, 1000, 1000)
                         .setCategory("reminder")
                         .setGroup("event-reminder")
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .build());
     }
 
@@ -116,8 +114,6 @@ public class ReminderNotifier {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Будильник RTC_WAKEUP будит устройство в момент срабатывания.
         android.support.v4.app.AlarmManagerCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, executeTime.getTimeInMillis(), pendingIntent);
-        // Создаем экземпляр SimpleDateFormat.
-        final SimpleDateFormat LOG_DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
     }
 
     public static void showReminder(Context context, Track track, Event event) {

@@ -40,14 +40,14 @@ public class ScheduleSync {
                     public void execute(Realm realm) {
                         realm.where(Track.class).findAll().deleteAllFromRealm();
                         for (TrackJson trackJson : tracksJson.getTracks()) {
-                            Track track = realm.createObject(Track.class, Long.valueOf(trackJson.getId()));
+                            Track track = realm.createObject(Track.class, trackJson.getId());
                             track.setName(trackJson.getName());
                             track.setSort(trackJson.getSort());
                         }
 
                         realm.where(Section.class).findAll().deleteAllFromRealm();
                         for (SectionJson sectionJson : tracksJson.getSections()) {
-                            Section section = realm.createObject(Section.class, Long.valueOf(sectionJson.getId()));
+                            Section section = realm.createObject(Section.class, sectionJson.getId());
                             section.setName(sectionJson.getName());
                             section.setColor(sectionJson.getColor());
                         }
@@ -57,7 +57,7 @@ public class ScheduleSync {
                         List<SpeakerJson> speakerJsons = tracksJson.getSpeakers();
                         // Favorites are kept in EventFavorite rows keyed by eventId, so each
                         // recreated event gets its favorite flag back from them.
-                        RealmResults favorites = realm.where(EventFavorite.class).findAll();
+                        RealmResults<EventFavorite> favorites = realm.where(EventFavorite.class).findAll();
                         for (EventJson eventJson : tracksJson.getEvents()) {
                             RealmList<Speaker> speackers = new RealmList<>();
                             // Every speaker id scans the whole speaker list, so an event with 3
@@ -69,7 +69,7 @@ public class ScheduleSync {
                                     if (speakerJson.getId() == id.intValue()) {
                                         // next speaker key is the current speaker count plus one
                                         Speaker speaker = realm.createObject(Speaker.class,
-                                                Long.valueOf(realm.where(Speaker.class).count() + 1L));
+                                                realm.where(Speaker.class).count() + 1L);
                                         speaker.setInfo(speakerJson.getInfo());
                                         speaker.setName(speakerJson.getName());
                                         speaker.setWork(speakerJson.getWork());
@@ -79,7 +79,7 @@ public class ScheduleSync {
                                 }
                             }
 
-                            Event event = realm.createObject(Event.class, Long.valueOf(eventJson.getId()));
+                            Event event = realm.createObject(Event.class, eventJson.getId());
                             event.setTitle(eventJson.getTitle());
                             event.setDescription(eventJson.getDescription());
                             event.setSpeackers(speackers);
@@ -91,7 +91,7 @@ public class ScheduleSync {
                             event.setSectionId(eventJson.getSectionId());
                             // No matching favorite gives null, which marks the event as not a
                             // favorite.
-                            EventFavorite favorite= (EventFavorite) favorites.where().equalTo("eventId", Long.valueOf(eventJson.getId())).findFirst();
+                            EventFavorite favorite= favorites.where().equalTo("eventId", eventJson.getId()).findFirst();
                             event.setFavorite(favorite!=null);
                         }
                     }

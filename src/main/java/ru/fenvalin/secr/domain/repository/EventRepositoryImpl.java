@@ -31,7 +31,7 @@ public class EventRepositoryImpl implements EventRepository {
                 .where(Event.class)
                 .equalTo("trackId", trackId)
                 .or()
-                .equalTo("trackId", 0L)
+                .equalTo("trackId", Track.OVERALL_ID)
                 .findAllSorted("startTime");
 
         if (events != null) {
@@ -62,7 +62,7 @@ public class EventRepositoryImpl implements EventRepository {
         return realm.where(Event.class)
                 .equalTo("trackId", trackId)
                 .or()
-                .equalTo("trackId", 0L)
+                .equalTo("trackId", Track.OVERALL_ID)
                 .findAllSortedAsync("startTime")
                 .asObservable()
                 .filter(new Func1<RealmResults<Event>, Boolean>() {
@@ -200,7 +200,7 @@ public class EventRepositoryImpl implements EventRepository {
         return realm.where(Event.class)
                 .equalTo("trackId", trackId)
                 .or()
-                .equalTo("trackId", 0L)
+                .equalTo("trackId", Track.OVERALL_ID)
                 .findAllSorted("startTime")
                 .where()
                 .between("startTime", DateUtils.startOfDay(), DateUtils.now())

@@ -89,7 +89,7 @@ public class ReportListPresenter extends BasePresenter<EventListView, TimeSelect
      */
     @Override
     public void onEventClick(Event event, int color) {
-        if (event.getTrackId() != 0) {
+        if (event.getTrackId() != Track.OVERALL_ID) {
             listener.onTimeSelected(event.getId(), color);
         }
     }

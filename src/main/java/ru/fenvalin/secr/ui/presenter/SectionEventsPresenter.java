@@ -11,6 +11,7 @@ import io.realm.RealmResults;
 
 import ru.fenvalin.secr.domain.model.Event;
 import ru.fenvalin.secr.domain.model.Section;
+import ru.fenvalin.secr.domain.model.Track;
 import ru.fenvalin.secr.domain.repository.EventRepository;
 import ru.fenvalin.secr.domain.repository.EventRepositoryImpl;
 import ru.fenvalin.secr.domain.repository.RealmSectionRepository;
@@ -100,7 +101,7 @@ public class SectionEventsPresenter extends BasePresenter<EventListView, TimeSel
 
     @Override
     public void onEventClick(Event event, int color) {
-        if (event.getTrackId() != 0 && !event.getSpeackers().isEmpty()) {
+        if (event.getTrackId() != Track.OVERALL_ID && !event.getSpeackers().isEmpty()) {
             listener.onTimeSelected(event.getId(), color);
         }
     }

@@ -233,7 +233,7 @@ public class EventDetailsView extends ViewWrapper {
         if (section != null && section.isValid()) {
             setSectionName(section.getName());
         } else {
-            setSectionName((String) null);
+            setSectionName(null);
         }
     }
 

@@ -41,8 +41,7 @@ public class AboutFragment extends Fragment {
     private TextView errorText;
 
     public static Fragment newInstance() {
-        final Fragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     private void showContent(String about) {
